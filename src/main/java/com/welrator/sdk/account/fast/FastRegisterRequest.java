@@ -1,0 +1,81 @@
+package com.welrator.sdk.account.fast;
+
+import android.app.Activity;
+
+import com.google.gson.Gson;
+import com.welrator.sdk.init.ContentItem;
+import com.welrator.sdk.net.callback.StatusCallback;
+import com.welrator.sdk.response.fast.FastGameInfo;
+import com.welrator.sdk.core.connection.base.BaseRequest;
+import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.util.CountryHelper;
+import com.welrator.sdk.core.util.JNITool;
+
+/**
+ * Creates a fast (guest) account from device data. It returns the account as a login type 1
+ * ContentItem through StatusCallback.onSuccess2().
+ */
+public class FastRegisterRequest extends BaseRequest {
+
+    private StatusCallback listener;
+
+    public FastRegisterRequest(Activity context) {
+        super(context);
+    }
+
+    public void fastRegister(StatusCallback callback) {
+        listener = callback;
+        String os_sys = OS_SYS;
+        String game = mGame;
+        String systemNumber = mSystemNumber;
+        String deviceId = mDeviceId;
+        String game_version = mGameVersion;
+        // Fields are joined in this fixed order with no separator, and reordering them changes the
+        // getRK input. For example, game "12" + systemNumber "3" and game "1" + systemNumber "23"
+        // both give "123".
+        String str = os_sys + game + systemNumber + deviceId + game_version + mTimestamp + mIp;
+        String key = JNITool.getInstance().getRK(str);
+
+        mRequestPackage.setUrl("/app/v2/fast_reg");
+        setBaseParam();
+        // String.valueOf sends a null key as the text "null".
+        mRequestPackage.setParam("key", String.valueOf(key));
+        mRequestPackage.setParam("country", CountryHelper.getCountryCode());
+
+        mRequestPackage.setApiCallback(this);
+        executeAsync(true);
+    }
+
+    @Override
+    public void onSuccess(Object jsonObject) {
+        super.onSuccess(jsonObject);
+        String str = (String) jsonObject;
+        Gson gson = new Gson();
+        FastGameInfo fastGameInfo = gson.fromJson(str, FastGameInfo.class);
+        if (fastGameInfo != null) {
+            if (fastGameInfo.getSucc() == 1) {
+                String fastId = fastGameInfo.getFastId();
+                String sign = fastGameInfo.getSign();
+
+                // login type 1: fast (guest) account
+                ContentItem countItem = new ContentItem(fastGameInfo.getUid(),
+                        fastGameInfo.getUidToken(), 1, fastId, sign);
+                listener.onSuccess2(countItem);
+            } else {
+                listener.onFailure(fastGameInfo.getSucc(), fastGameInfo.getErrorMsg());
+            }
+        } else {
+            // Gson returns null for an empty body, which is reported as local code 997.
+            listener.onFailure(997, getString("data_error"));
+        }
+    }
+
+    @Override
+    public void onFailure(ErrorObject error) {
+        // super.onFailure() must run first, because mErrorObject is read next and this class never
+        // sets it.
+        super.onFailure(error);
+        listener.onFailure(mErrorObject.getCode(), mErrorObject.getMessage());
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.welrator.sdk.account.google;
+
+import android.app.Activity;
+
+import com.google.gson.Gson;
+import com.welrator.sdk.R;
+import com.welrator.sdk.api.response.account.GooglePlayAccount;
+import com.welrator.sdk.init.ContentItem;
+import com.welrator.sdk.net.callback.StatusCallback;
+import com.welrator.sdk.core.connection.base.BaseRequest;
+import com.welrator.sdk.core.help.data.ErrorObject;
+
+/**
+ * Checks a gl_id and gl_sign pair with the server. On succ == 1 it reports a login with the
+ * returned uid token.
+ */
+public class GooglePlayRequest extends BaseRequest {
+
+    private StatusCallback listener;
+
+    public GooglePlayRequest(Activity activity) {
+        super(activity);
+    }
+
+    public void verifyGooglePlay(String glId, String glSign,
+                            StatusCallback listener){
+        this.listener = listener;
+        mRequestPackage.setUrl("/app/v2/google_play");
+        // glId and glSign go in without String.valueOf, so a null is handed to setParam as null,
+        // not as "null".
+        mRequestPackage.setParam("gl_id", glId);
+        setBaseParam();
+        mRequestPackage.setParam("gl_sign", glSign);
+        mRequestPackage.setApiCallback(this);
+        executeAsync(true);
+    }
+
+    @Override
+    public void onSuccess(Object json) {
+        super.onSuccess(json);
+        GooglePlayAccount accountInfo = new Gson().fromJson((String) json, GooglePlayAccount.class);
+        if (accountInfo != null) {
+            // Every succ other than 1 goes to onFailure. 50511 gets no status callback here,
+            // unlike in GoogleLoginRequest.
+            if (accountInfo.getSucc() == 1) {
+                int userId = accountInfo.getUid();
+                String gl_id = accountInfo.getGlId();
+                String sign = accountInfo.getSign();
+
+                ContentItem contentItem = new ContentItem(
+                        userId,
+                        accountInfo.getUidToken(),
+                        4,
+                        gl_id,
+                        sign);
+
+                listener.onLoginSuccess(contentItem);
+
+            } else {
+                listener.onFailure(accountInfo.getSucc(), accountInfo.getErrorMsg());
+            }
+
+        } else {
+            // 997 marks a body that parsed to null.
+            listener.onFailure(997, mContext.getString(R.string.data_error));
+        }
+    }
+
+    @Override
+    public void onFailure(ErrorObject errorObject) {
+        super.onFailure(errorObject);
+        // Uses mErrorObject, not the argument, after super.onFailure().
+        listener.onFailure(mErrorObject.getCode(), mErrorObject.getMessage());
+    }
+}

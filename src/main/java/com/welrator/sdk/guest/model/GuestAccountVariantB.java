@@ -1,0 +1,7 @@
+package com.welrator.sdk.guest.model;
+
+/**
+ * Adds no fields. Gson reads the same keys as GuestAccountWithToken.
+ */
+public class GuestAccountVariantB extends GuestAccountWithToken {
+}

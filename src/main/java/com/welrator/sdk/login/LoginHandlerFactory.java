@@ -1,0 +1,31 @@
+package com.welrator.sdk.login;
+
+import android.app.Activity;
+
+import com.welrator.sdk.login.email.EmailLoginManager;
+import com.welrator.sdk.login.facebook.FacebookLoginManager;
+import com.welrator.sdk.login.google.GoogleLoginManager;
+
+/**
+ * LoginHandler instance factory
+ */
+class LoginHandlerFactory {
+
+  /**
+   * Maps loginType 2, 3 and 4 to the email, Facebook and Google handlers. Any other value returns
+   * null, so callers must check.
+   */
+  static LoginHandler createHandler(Activity context, int loginType) {
+    switch (loginType) {
+      case 2:
+        return new EmailLoginManager(context);
+      case 3:
+        return new FacebookLoginManager(context);
+      case 4:
+        return new GoogleLoginManager(context);
+      default:
+        return null;
+    }
+  }
+
+}

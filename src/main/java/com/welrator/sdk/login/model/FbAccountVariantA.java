@@ -1,0 +1,7 @@
+package com.welrator.sdk.login.model;
+
+/**
+ * Adds no fields. Gson reads the same keys as FbAccountWithToken.
+ */
+public class FbAccountVariantA extends FbAccountWithToken {
+}

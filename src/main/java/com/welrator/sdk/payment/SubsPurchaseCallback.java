@@ -1,0 +1,38 @@
+package com.welrator.sdk.payment;
+
+import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.help.callback.BillingCallback;
+import com.welrator.sdk.help.callback.QuerySkuDetailsCallback;
+import com.welrator.sdk.help.payment.PaymentInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Connection step of a subscription purchase. Once connected, it queries SUBS details for the
+ * single product id and passes them to SubsSkuDetailsCallback.
+ */
+class SubsPurchaseCallback implements BillingCallback {
+    final PaymentManager paymentManager;
+    final PaymentInfo paymentInfo;
+    final String type;
+
+    SubsPurchaseCallback(PaymentManager paymentManager, PaymentInfo paymentInfo, String type) {
+        this.paymentManager = paymentManager;
+        this.paymentInfo = paymentInfo;
+        this.type = type;
+    }
+    @Override
+    public void onSuccess() {
+        List<String> skuList = new ArrayList<>();
+        skuList.add(paymentInfo.getProductId());
+        QuerySkuDetailsCallback callback1 = new SubsSkuDetailsCallback(this);
+        paymentManager.querySkuDetails(skuList, type, callback1);
+    }
+
+    @Override
+    public void onFailure(ErrorObject error) {
+        // Reports to the paymentCallback stored by the latest launch call.
+        paymentManager.paymentCallback.onFailure(error);
+    }
+}

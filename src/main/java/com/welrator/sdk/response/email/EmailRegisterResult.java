@@ -1,0 +1,7 @@
+package com.welrator.sdk.response.email;
+
+/**
+ * Adds no fields; only the type differs from EmailLoginInfo.
+ */
+public class EmailRegisterResult extends EmailLoginInfo {
+}
