@@ -24,7 +24,7 @@ import com.welrator.sdk.core.help.data.UserBindCheckData;
 import com.welrator.sdk.core.util.AppConfigUtil;
 import com.welrator.sdk.core.util.CountryHelper;
 import com.welrator.sdk.core.util.PurchaseTracker;
-import com.welrator.sdk.core.util.SdkContext;
+import com.welrator.sdk.core.util.CrashUtil;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.help.callback.AcknowledgeOrderCallback;
 import com.welrator.sdk.help.callback.PaymentCallback;
@@ -56,7 +56,7 @@ public class WelraTorSdk {
      */
     public static boolean initialize(Application app) {
 
-        CountryHelper.init(app);
+        CountryHelper.initLanguage(app);
 
         // With debug off, the logDebug line inside logDeviceInfo and the setter logs below produce
         // nothing.
@@ -71,7 +71,7 @@ public class WelraTorSdk {
 
         RequestPackage.setSsBaseUrl("https://sdk-api.example");
 
-        SdkContext.getInstance().init(app);
+        CrashUtil.getInstance().init(app);
 
         return PurchaseTracker.init(app);
     }
@@ -84,22 +84,22 @@ public class WelraTorSdk {
     public static void setStyle(Context ctx, int uiType) {
         // Logged only when debugLog has been switched on after initialize.
         SdkLog.logDebug("setStyle", "uiType : " + uiType);
-        AppConfigUtil.setStyle(ctx, uiType);
+        AppConfigUtil.saveStyle(ctx, uiType);
     }
 
     public static void setVersion(Context ctx, String key, String value) {
         SdkLog.logDebug("setVersion", key + " , " + value);
-        AppConfigUtil.setVersion(ctx, key, value);
+        AppConfigUtil.saveVersions(ctx, key, value);
     }
 
     public static void setGoogleClientId(Context ctx, String clientId) {
         SdkLog.logDebug("setGoogleClientId", clientId);
-        AppConfigUtil.setGoogleClientId(ctx, clientId);
+        AppConfigUtil.saveGoogleClientId(ctx, clientId);
     }
 
     public static void setLanguage(Context activity, int lang) {
         SdkLog.logDebug("setLanguage", String.valueOf(lang));
-        CountryHelper.setLanguage(activity, lang);
+        CountryHelper.saveLanguage(activity, lang);
     }
 
     public static void login(Activity activity, int loginType) {
@@ -339,7 +339,7 @@ public class WelraTorSdk {
             }
         };
         PaymentManager paymentManager = new PaymentManager(activity);
-        paymentManager.querySkuDetails(skuList, itemType, myQuerySkuDetailsCallback);
+        paymentManager.connectAndQuerySkuDetails(skuList, itemType, myQuerySkuDetailsCallback);
     }
 
     /**

@@ -39,7 +39,7 @@ public class InitFlow {
      * language-country, for example "en-US".
      */
     public InitFlow(Activity activity, String appKey, ApiCallback callback) {
-        CountryHelper.initLocale(activity);
+        CountryHelper.initLanguage(activity);
         this.activity = activity;
         this.locale = CountryHelper.getLocale(activity).getLanguage() + "-" + CountryHelper.getLocale(activity).getCountry();
         SdkLog.logDebug("Initial", locale);

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.welrator.sdk.core.util.CodecUtil;
+import com.welrator.sdk.core.util.CryptoUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class LogManager {
         // Only non-empty messages are encoded; null and empty messages are stored as they are.
         // queryLogs relies on this when it decodes.
         if (!TextUtils.isEmpty(message)) {
-            message = CodecUtil.encode(message);
+            message = CryptoUtil.encrypt(message);
             values.put("message", message);
         }else {
             values.put("message", message);
@@ -85,7 +85,7 @@ public class LogManager {
             // Decodes only non-empty values, mirroring insertLog; empty and null messages come
             // back unchanged.
             if (!TextUtils.isEmpty(entry.message)) {
-                entry.message = CodecUtil.decode(cursor.getString(cursor.getColumnIndexOrThrow("message")));
+                entry.message = CryptoUtil.decrypt(cursor.getString(cursor.getColumnIndexOrThrow("message")));
             }
 
             entry.createTime = cursor.getLong(cursor.getColumnIndexOrThrow("create_time"));

@@ -141,7 +141,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements StatusCa
     }
 
     @Override
-    public void onSuccess2(final ContentItem contentItem) {
+    public void onSuccess(final ContentItem contentItem) {
         loginInProgress = false;
         // Title, url and extra are saved by LoginDataManager as uid, id and sign. Any empty value
         // fails with 997.

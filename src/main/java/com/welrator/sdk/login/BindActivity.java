@@ -145,7 +145,7 @@ public class BindActivity extends BaseLoginActivity implements View.OnClickListe
      * instead of finishing with LoginData.
      */
     @Override
-    public void onSuccess2(final ContentItem contentItem) {
+    public void onSuccess(final ContentItem contentItem) {
         refreshLogin();
     }
 

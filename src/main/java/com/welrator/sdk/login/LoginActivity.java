@@ -35,7 +35,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     protected int getLayoutId() {
         // Lobby type 0 is treated as 1. Type 2 selects the alternate layout, and any other value
         // gets the default layout.
-        int lobbyType = AppConfigUtil.getLobbyType(getCurrentActivity());
+        int lobbyType = AppConfigUtil.getStyle(getCurrentActivity());
         if (lobbyType == 0) {
             lobbyType = 1;
         }
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         SdkLog.logDebug("LoginActivity", "login");
         // Must run before initViews, which looks up the buttons in the layout set here.
         setLoginMode(defaultMode);
-        int lobbyType = AppConfigUtil.getLobbyType(getCurrentActivity());
+        int lobbyType = AppConfigUtil.getStyle(getCurrentActivity());
         if (lobbyType == 0) {
             lobbyType = 1;
         }
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     public void onClick(View v) {
         SdkLog.logDebug("LoginActivity", "onClick");
         int id = v.getId();
-        // Only one login runs at a time. The flag is cleared in onSuccess2 or when the failure
+        // Only one login runs at a time. The flag is cleared in onSuccess or when the failure
         // dialog is tapped.
         if (loginInProgress) {
             Toast.makeText(this, R.string.loading, Toast.LENGTH_LONG).show();
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
             fastLogin();
         } else if (id == R.id.tvFacebookLogin) {
             // Facebook configuration is prepared before its login screen opens.
-            AppConfigUtil.prepareFacebookLogin(this);
+            AppConfigUtil.printKeyHash(this);
             startLogin(3);
         } else if (id == R.id.tvGoogleLogin) {
             startLogin(4);

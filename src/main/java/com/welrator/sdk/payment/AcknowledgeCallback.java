@@ -30,7 +30,7 @@ class AcknowledgeCallback implements ApiCallback {
         // Tracking runs before the acknowledged check and is skipped when no SKU details matched
         // the purchase.
         if (details != null) {
-            PurchaseTracker.trackAcknowledge(processor.paymentManager.activity, details.getPrice(), details.getPriceCurrencyCode());
+            PurchaseTracker.logSubscribe(processor.paymentManager.activity, details.getPrice(), details.getPriceCurrencyCode());
         }
 
         if (processor.purchase.isAcknowledged()) {

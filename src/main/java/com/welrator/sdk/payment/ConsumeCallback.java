@@ -28,7 +28,7 @@ class ConsumeCallback implements ApiCallback {
 
         // Tracking is skipped when no SKU details matched the purchase.
         if (details != null) {
-            PurchaseTracker.trackConsume(processor.paymentManager.activity, details.getPrice(), details.getPriceCurrencyCode());
+            PurchaseTracker.logPurchase(processor.paymentManager.activity, details.getPrice(), details.getPriceCurrencyCode());
         }
 
         ConsumeParams consumeParams =

@@ -16,6 +16,9 @@ public class BaseResponse {
     @SerializedName("errorMsg")
     private String errorMsg;
 
+    // Set by the request that parsed the reply, from ApiType's codes.
+    private int responseCode;
+
     public int getSucc() {
         return succ;
     }
@@ -26,5 +29,9 @@ public class BaseResponse {
 
     public String getErrorMsg() {
         return errorMsg;
+    }
+
+    public void setResponseCode(int responseCode) {
+        this.responseCode = responseCode;
     }
 }

@@ -11,7 +11,7 @@ import com.welrator.sdk.core.help.data.ErrorObject;
 import com.welrator.sdk.core.util.SdkLog;
 
 /**
- * Signs in with email and password and hands the session to StatusCallback.onSuccess2() as a login
+ * Signs in with email and password and hands the session to StatusCallback.onSuccess() as a login
  * type 2 ContentItem.
  */
 public class EmailLoginRequest extends BaseRequest {
@@ -51,7 +51,7 @@ public class EmailLoginRequest extends BaseRequest {
                 // login type 2: email account
                 ContentItem countItem = new ContentItem(emailLoginInfo.getUid(),
                         emailLoginInfo.getUidToken(), 2, emailId, sign);
-                listener.onSuccess2(countItem);
+                listener.onSuccess(countItem);
             } else {
                 listener.onFailure(emailLoginInfo.getSucc(), emailLoginInfo.getErrorMsg());
             }

@@ -12,7 +12,7 @@ import com.welrator.sdk.core.util.SdkLog;
 
 /**
  * Signs in with an email_id and sign instead of a password. It reports through
- * StatusCallback.onSuccess2() like EmailLoginRequest.
+ * StatusCallback.onSuccess() like EmailLoginRequest.
  */
 public class EmailPlayRequest extends BaseRequest {
 
@@ -51,7 +51,7 @@ public class EmailPlayRequest extends BaseRequest {
                 // login type 2: email account
                 ContentItem countItem = new ContentItem(emailLoginInfo.getUid(),
                         emailLoginInfo.getUidToken(), 2, emailId, sign);
-                listener.onSuccess2(countItem);
+                listener.onSuccess(countItem);
             } else {
                 listener.onFailure(emailLoginInfo.getSucc(), emailLoginInfo.getErrorMsg());
             }

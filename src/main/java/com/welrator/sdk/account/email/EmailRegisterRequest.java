@@ -26,7 +26,7 @@ public class EmailRegisterRequest extends BaseRequest{
         mRequestPackage.setParam("passwd", passwd);
         setBaseParam();
         // country is added after setBaseParam(), next to email and passwd.
-        mRequestPackage.setParam("country", CountryHelper.getCountryCode());
+        mRequestPackage.setParam("country", CountryHelper.getCountry());
 
         mRequestPackage.setApiCallback(this);
         executeAsync(true);

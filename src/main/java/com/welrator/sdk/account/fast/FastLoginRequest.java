@@ -49,7 +49,7 @@ public class FastLoginRequest extends BaseRequest {
                 // login type 1: fast (guest) account
                 ContentItem countItem = new ContentItem(fastLoginInfo.getUid(),
                         fastLoginInfo.getUidToken(), 1, fastId, sign);
-                listener.onSuccess2(countItem);
+                listener.onSuccess(countItem);
             } else {
                 listener.onFailure(fastLoginInfo.getSucc(), fastLoginInfo.getErrorMsg());
             }

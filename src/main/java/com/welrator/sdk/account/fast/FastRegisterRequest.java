@@ -13,7 +13,7 @@ import com.welrator.sdk.core.util.JNITool;
 
 /**
  * Creates a fast (guest) account from device data. It returns the account as a login type 1
- * ContentItem through StatusCallback.onSuccess2().
+ * ContentItem through StatusCallback.onSuccess().
  */
 public class FastRegisterRequest extends BaseRequest {
 
@@ -25,7 +25,7 @@ public class FastRegisterRequest extends BaseRequest {
 
     public void fastRegister(StatusCallback callback) {
         listener = callback;
-        String os_sys = OS_SYS;
+        String os_sys = String.valueOf(OS_SYS);
         String game = mGame;
         String systemNumber = mSystemNumber;
         String deviceId = mDeviceId;
@@ -40,7 +40,7 @@ public class FastRegisterRequest extends BaseRequest {
         setBaseParam();
         // String.valueOf sends a null key as the text "null".
         mRequestPackage.setParam("key", String.valueOf(key));
-        mRequestPackage.setParam("country", CountryHelper.getCountryCode());
+        mRequestPackage.setParam("country", CountryHelper.getCountry());
 
         mRequestPackage.setApiCallback(this);
         executeAsync(true);
@@ -60,7 +60,7 @@ public class FastRegisterRequest extends BaseRequest {
                 // login type 1: fast (guest) account
                 ContentItem countItem = new ContentItem(fastGameInfo.getUid(),
                         fastGameInfo.getUidToken(), 1, fastId, sign);
-                listener.onSuccess2(countItem);
+                listener.onSuccess(countItem);
             } else {
                 listener.onFailure(fastGameInfo.getSucc(), fastGameInfo.getErrorMsg());
             }

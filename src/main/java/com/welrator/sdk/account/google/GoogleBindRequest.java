@@ -50,7 +50,7 @@ public class GoogleBindRequest extends BaseRequest {
         if (guestInfo != null) {
             if (guestInfo.getSucc() == 1) {
 
-                int userId = guestInfo.getUid();
+                String userId = guestInfo.getUid();
                 String gl_id = guestInfo.getGlId();
                 String sign = guestInfo.getSign();
 

@@ -43,7 +43,7 @@ public class GoogleLoginRequest extends BaseRequest {
         if (accountInfo != null) {
             switch (accountInfo.getSucc()) {
                 case 1:
-                    int userId = accountInfo.getUid();
+                    String userId = accountInfo.getUid();
                     String gl_id = accountInfo.getGlId();
                     String sign = accountInfo.getSign();
 
@@ -54,7 +54,7 @@ public class GoogleLoginRequest extends BaseRequest {
                             gl_id,
                             sign);
 
-                    listener.onLoginSuccess(contentItem);
+                    listener.onSuccess(contentItem);
 
                     break;
                 // 50511 is not treated as a failure. It goes to onStatusChanged with type 4, so

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.gson.Gson;
 import com.welrator.sdk.R;
-import com.welrator.sdk.api.response.account.GooglePlayAccount;
+import com.welrator.sdk.guest.model.GuestAccountVariantA;
 import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.net.callback.StatusCallback;
 import com.welrator.sdk.core.connection.base.BaseRequest;
@@ -38,12 +38,12 @@ public class GooglePlayRequest extends BaseRequest {
     @Override
     public void onSuccess(Object json) {
         super.onSuccess(json);
-        GooglePlayAccount accountInfo = new Gson().fromJson((String) json, GooglePlayAccount.class);
+        GuestAccountVariantA accountInfo = new Gson().fromJson((String) json, GuestAccountVariantA.class);
         if (accountInfo != null) {
             // Every succ other than 1 goes to onFailure. 50511 gets no status callback here,
             // unlike in GoogleLoginRequest.
             if (accountInfo.getSucc() == 1) {
-                int userId = accountInfo.getUid();
+                String userId = accountInfo.getUid();
                 String gl_id = accountInfo.getGlId();
                 String sign = accountInfo.getSign();
 
@@ -54,7 +54,7 @@ public class GooglePlayRequest extends BaseRequest {
                         gl_id,
                         sign);
 
-                listener.onLoginSuccess(contentItem);
+                listener.onSuccess(contentItem);
 
             } else {
                 listener.onFailure(accountInfo.getSucc(), accountInfo.getErrorMsg());

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.welrator.sdk.R;
-import com.welrator.sdk.api.response.account.GoogleRegAccount;
+import com.welrator.sdk.guest.model.GuestAccountVariantB;
 import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.net.callback.StatusCallback;
 import com.welrator.sdk.core.connection.base.BaseRequest;
@@ -13,7 +13,7 @@ import com.welrator.sdk.core.help.data.ErrorObject;
 import com.welrator.sdk.core.util.CountryHelper;
 
 /**
- * Registers a new account from a Google id and passes it on through onLoginSuccess, the same as a
+ * Registers a new account from a Google id and passes it on through onSuccess, the same as a
  * login.
  */
 public class GoogleRegRequest extends BaseRequest {
@@ -37,7 +37,7 @@ public class GoogleRegRequest extends BaseRequest {
         mRequestPackage.setParam("username", String.valueOf(username));
         setBaseParam();
         // The country code is sent only on register, after the base params.
-        mRequestPackage.setParam("country", CountryHelper.getCountryCode());
+        mRequestPackage.setParam("country", CountryHelper.getCountry());
         mRequestPackage.setApiCallback(this);
         executeAsync(true);
     }
@@ -45,12 +45,12 @@ public class GoogleRegRequest extends BaseRequest {
     @Override
     public void onSuccess(Object json) {
         super.onSuccess(json);
-        GoogleRegAccount accountInfo = new Gson().fromJson((String) json, GoogleRegAccount.class);
+        GuestAccountVariantB accountInfo = new Gson().fromJson((String) json, GuestAccountVariantB.class);
         if (accountInfo != null) {
             // Registration returns a uid token, so the new account reaches the caller already
             // logged in.
             if (accountInfo.getSucc() == 1) {
-                int userId = accountInfo.getUid();
+                String userId = accountInfo.getUid();
                 String gl_id = accountInfo.getGlId();
                 String sign = accountInfo.getSign();
 
@@ -61,7 +61,7 @@ public class GoogleRegRequest extends BaseRequest {
                         gl_id,
                         sign);
 
-                listener.onLoginSuccess(contentItem);
+                listener.onSuccess(contentItem);
 
             } else {
                 listener.onFailure(accountInfo.getSucc(), accountInfo.getErrorMsg());

@@ -8,6 +8,8 @@ import android.content.pm.Signature;
 import android.os.Build;
 import android.util.Base64;
 
+import com.welrator.sdk.help.WelraTorSdk;
+
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -64,6 +66,27 @@ public class AppConfigUtil {
 
     public static String getClientVersion(Context context) {
         return (String) SharedPrefsUtil.get(context, "com.welrator.sdk.ClientVersion", "");
+    }
+
+    public static String getAppName(Context context) {
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
+    }
+
+    public static String getAppVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException ex) {
+            ex.printStackTrace();
+            return "";
+        }
+    }
+
+    public static String getSdkInfo() {
+        return WelraTorSdk.getSDKVersion();
+    }
+
+    public static String getGameInfo(Context context) {
+        return getGameName(context) + "," + getGameVersion(context) + "," + getClientVersion(context);
     }
 
     public static String getLocalIp() {

@@ -2,6 +2,7 @@ package com.welrator.sdk.core.util;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -25,6 +26,11 @@ public class DeviceUtils {
         SharedPrefsUtil.put(context,"device_id",deviceId);
         return deviceId;
     }
+    //设备厂商与型号
+    public static String getDeviceInfo(Context context) {
+        return Build.MANUFACTURER + " " + Build.MODEL;
+    }
+
     //生成device_id
     private static String generateUuid() {
         return UUID.randomUUID().toString();

@@ -54,7 +54,7 @@ public class SdkLog {
     public static void logDeviceInfo(Context context) {
         logInfo("info", "PackageName : " + context.getPackageName());
         logDebug("info", "[" + AppConfigUtil.getAppName(context) + "]"
-                + ",[" + Build.VERSION.RELEASE + "],[" + DeviceUtil.getDeviceInfo(context) + "],[" + AppConfigUtil.getAppVersion(context) + "]"
+                + ",[" + Build.VERSION.RELEASE + "],[" + DeviceUtils.getDeviceInfo(context) + "],[" + AppConfigUtil.getAppVersion(context) + "]"
                 + ",[" + AppConfigUtil.getSdkInfo() + "],[" + AppConfigUtil.getGameInfo(context) + "]"
         );
         logBuildInfo();

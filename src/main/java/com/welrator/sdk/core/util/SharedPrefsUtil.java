@@ -21,12 +21,12 @@ public class SharedPrefsUtil {
         SharedPreferences.Editor editor = sp.edit();
         if (object instanceof String) {
             String str = (String) object;
-            // Empty strings are stored as they are; only non-empty strings go through StringCodec.
+            // Empty strings are stored as they are; only non-empty strings go through CryptoUtil.
             // getValue follows the same split, so an empty value is never decoded.
             if (TextUtils.isEmpty(str)) {
                 editor.putString(key, (String) object);
             } else {
-                editor.putString(key, StringCodec.encode(str));
+                editor.putString(key, CryptoUtil.encrypt(str));
             }
         } else if (object instanceof Integer) {
             editor.putInt(key, ((Integer) object).intValue());
@@ -59,7 +59,7 @@ public class SharedPrefsUtil {
             if (TextUtils.isEmpty(str)) {
                 return str;
             } else {
-                return StringCodec.decode(sp.getString(key, (String) defaultObject));
+                return CryptoUtil.decrypt(sp.getString(key, (String) defaultObject));
             }
         } else if (defaultObject instanceof Integer) {
             return Integer.valueOf(sp.getInt(key, ((Integer) defaultObject).intValue()));

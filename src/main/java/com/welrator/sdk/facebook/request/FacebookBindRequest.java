@@ -68,7 +68,7 @@ public class FacebookBindRequest extends BaseRequest {
 		if (account != null) {
 			// Only state 1 is success. Any other state goes to onFailure with the server's state
 			// and message.
-			switch (account.getState()) {
+			switch (account.getSucc()) {
 				case 1:
 					String fastId = account.getFbId();
 					String fastSign = account.getSign();
@@ -79,7 +79,7 @@ public class FacebookBindRequest extends BaseRequest {
 					callback.onSuccess(item);
 					break;
 				default:
-					callback.onFailure(account.getState(), account.getMessage());
+					callback.onFailure(account.getSucc(), account.getErrorMsg());
 					break;
 			}
 		} else

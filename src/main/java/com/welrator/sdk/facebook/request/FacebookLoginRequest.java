@@ -55,7 +55,7 @@ public class FacebookLoginRequest extends BaseRequest {
 		if (account != null) {
 			// State 50101 is not treated as a failure. It is forwarded through onStatusChanged
 			// with status 3.
-			switch (account.getState()) {
+			switch (account.getSucc()) {
 				case 1:
 					String fastId = account.getFbId();
 					String fastSign = account.getSign();
@@ -64,10 +64,10 @@ public class FacebookLoginRequest extends BaseRequest {
 					callback.onSuccess(item);
 					break;
 				case 50101:
-					callback.onStatusChanged(3, account.getState(), account.getMessage());
+					callback.onStatusChanged(3, account.getSucc(), account.getErrorMsg());
 					break;
 				default:
-					callback.onFailure(account.getState(), account.getMessage());
+					callback.onFailure(account.getSucc(), account.getErrorMsg());
 					break;
 			}
 		} else

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.welrator.sdk.R;
 import com.welrator.sdk.net.callback.StatusCallback;
 import com.welrator.sdk.init.ContentItem;
-import com.welrator.sdk.api.response.facebook.FbPlayAccount;
+import com.welrator.sdk.login.model.FbAccountVariantA;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
 
@@ -45,12 +45,12 @@ public class FacebookPlayRequest extends BaseRequest {
 	public void onSuccess(Object data) {
 		super.onSuccess(data);
 		String json = (String) data;
-		FbPlayAccount account = new Gson().fromJson(json, FbPlayAccount.class);
+		FbAccountVariantA account = new Gson().fromJson(json, FbAccountVariantA.class);
 		// A null parse result is reported as code 997.
 		if (account != null) {
 			// Only state 1 succeeds. There is no 50101 branch here, so every other state goes to
 			// onFailure.
-			switch (account.getState()) {
+			switch (account.getSucc()) {
 				case 1:
 					String fastId = account.getFbId();
 					String fastSign = account.getSign();
@@ -58,7 +58,7 @@ public class FacebookPlayRequest extends BaseRequest {
 					callback.onSuccess(item);
 					break;
 				default:
-					callback.onFailure(account.getState(), account.getMessage());
+					callback.onFailure(account.getSucc(), account.getErrorMsg());
 					break;
 			}
 		} else

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.welrator.sdk.R;
 import com.welrator.sdk.net.callback.StatusCallback;
 import com.welrator.sdk.init.ContentItem;
-import com.welrator.sdk.api.response.facebook.FbRegisterAccount;
+import com.welrator.sdk.login.model.FbAccountVariantB;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
 import com.welrator.sdk.core.util.CountryHelper;
@@ -58,12 +58,12 @@ public class FacebookRegisterRequest extends BaseRequest {
 	public void onSuccess(Object data) {
 		super.onSuccess(data);
 		String json = (String) data;
-		FbRegisterAccount account = new Gson().fromJson(json, FbRegisterAccount.class);
+		FbAccountVariantB account = new Gson().fromJson(json, FbAccountVariantB.class);
 		// A null parse result is reported as code 997.
 		if (account != null) {
 			// State 1 builds the item with the returned uid token. Any other state goes to
 			// onFailure.
-			switch (account.getState()) {
+			switch (account.getSucc()) {
 				case 1:
 					String fastId = account.getFbId();
 					String fastSign = account.getSign();
@@ -71,7 +71,7 @@ public class FacebookRegisterRequest extends BaseRequest {
 					callback.onSuccess(item);
 					break;
 				default:
-					callback.onFailure(account.getState(), account.getMessage());
+					callback.onFailure(account.getSucc(), account.getErrorMsg());
 					break;
 			}
 		} else

@@ -43,7 +43,7 @@ public class GoogleLoginManager extends LoginHandler {
     public void openLoginScreen() {
         SdkLog.logInfo("GoogleLoginManager", "thirdPartyLogin");
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(AppConfigUtil.getServerClientId(activity))
+                .requestIdToken(AppConfigUtil.getGoogleClientId(activity))
                 .requestEmail()
                 .build();
         GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(activity, gso);
@@ -97,7 +97,7 @@ public class GoogleLoginManager extends LoginHandler {
         SdkLog.logInfo("GoogleLoginManager", "bind");
         if (userInfo != null && bindListener != null) {
             GoogleBindRequest googleBindRequest = new GoogleBindRequest(activity);
-            googleBindRequest.bindGoogle(LoginSession.getInstance().getSession().getSessionId(), userInfo.userId, account.getIdToken(), userInfo.nickname, userInfo.token, userInfo.avatarUrl, LoginSession.getInstance().getSession().getSessionKey(), bindListener);
+            googleBindRequest.bindGoogle(LoginSession.getInstance().getSession().getUrl(), userInfo.userId, account.getIdToken(), userInfo.nickname, userInfo.token, userInfo.avatarUrl, LoginSession.getInstance().getSession().getExtra(), bindListener);
         }
     }
 
@@ -123,7 +123,7 @@ public class GoogleLoginManager extends LoginHandler {
                 userInfo.avatarUrl = account.getDisplayName();
                 if (bindListener != null) {
                     ContentItem contentItem = new ContentItem(4);
-                    listener.onThirdPartyAuthorized(contentItem);
+                    listener.onSuccess(contentItem);
                 } else {
                     requestLogin();
                 }

@@ -19,7 +19,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Country settings and the compat fix run before super.onCreate, so they are in place when
         // the base class builds the activity.
-        CountryHelper.applySettings(this);
+        CountryHelper.initLanguage(this);
         // The fix applies only on API 26 and later, and only when needsFix reports it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ActivityCompatUtil.needsFix(this)) {
             ActivityCompatUtil.applyFix(this);

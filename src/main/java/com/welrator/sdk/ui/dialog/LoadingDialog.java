@@ -24,7 +24,7 @@ public class LoadingDialog extends BaseDialog {
         }
 
         // 未設定(0)時使用版型 1, 版型 2 為 phoenix
-        int screenLayout = AppConfigUtil.getScreenLayout(getContext());
+        int screenLayout = AppConfigUtil.getStyle(getContext());
         // Only 0 is mapped to layout 1. Any value other than 2, including negatives, also falls to
         // the default layout.
         screenLayout = screenLayout == 0 ? 1 : screenLayout;

@@ -36,7 +36,7 @@ public class MaintainDialog extends BaseDialog {
         }
 
         // 未設定(0)時使用版型 1, 版型 2 為 phoenix
-        int screenLayout = AppConfigUtil.getScreenLayout(getContext());
+        int screenLayout = AppConfigUtil.getStyle(getContext());
         screenLayout = screenLayout == 0 ? 1 : screenLayout;
         switch (screenLayout) {
             case 1:
@@ -50,14 +50,14 @@ public class MaintainDialog extends BaseDialog {
 
         // Ids are resolved by name at runtime, so both layouts must define tvTitle, tvMessage and
         // tvClose. Otherwise findViewById returns null and the setText calls throw.
-        TextView tvTitle = findViewById(ResourceLookup.getIdentifier("id", "tvTitle"));
+        TextView tvTitle = findViewById(ResourceLookup.getResourceId("id", "tvTitle"));
         tvTitle.setText(title);
-        TextView tvMessage = findViewById(ResourceLookup.getIdentifier("id", "tvMessage"));
+        TextView tvMessage = findViewById(ResourceLookup.getResourceId("id", "tvMessage"));
         tvMessage.setText(message);
         // Lets a long maintenance message scroll inside the TextView instead of being cut off.
         tvMessage.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        findViewById(ResourceLookup.getIdentifier("id", "tvClose")).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceLookup.getResourceId("id", "tvClose")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before the listener runs. A null listener is allowed and

@@ -35,7 +35,7 @@ public class MessageDialog extends BaseDialog {
         }
 
         // 未設定(0)時使用版型 1, 版型 2 為 phoenix
-        int screenLayout = AppConfigUtil.getScreenLayout(getContext());
+        int screenLayout = AppConfigUtil.getStyle(getContext());
         screenLayout = screenLayout == 0 ? 1 : screenLayout;
         switch (screenLayout) {
             case 1:

@@ -10,7 +10,7 @@ import com.welrator.sdk.ui.dialog.LoadingDialog;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
 import com.welrator.sdk.core.util.AppConfigUtil;
-import com.welrator.sdk.core.util.DeviceUtil;
+import com.welrator.sdk.core.util.DeviceUtils;
 import com.welrator.sdk.core.util.ResourceLookup;
 import com.welrator.sdk.core.util.SdkLog;
 
@@ -57,12 +57,12 @@ public class BaseRequest implements ApiCallback {
 
         mGame = AppConfigUtil.getGameName(mContext);
         mSystemNumber = Build.VERSION.RELEASE;
-        mDeviceId = DeviceUtil.getDeviceId(mContext);
+        mDeviceId = DeviceUtils.getDeviceId(mContext);
         mGameVersion = AppConfigUtil.getGameVersion(mContext);
         // Seconds, taken once at construction. For example, 1700000000123 ms becomes 1700000000,
         // and a reused request keeps sending that value.
         mTimestamp = System.currentTimeMillis()/1000;
-        mIp = AppConfigUtil.getIp();
+        mIp = AppConfigUtil.getLocalIp();
         mClientVersion = AppConfigUtil.getClientVersion(mContext);
 
         mRequestPackage = new RequestPackage();
