@@ -15,7 +15,7 @@ JNIEXPORT jstring JNICALL Java_com_welrator_sdk_core_util_JNITool_getAI(JNIEnv *
 }
 
 JNIEXPORT jstring JNICALL Java_com_welrator_sdk_core_util_JNITool_getRK(JNIEnv *env, jobject self, jstring key) {
-    unsigned long long hash = 1469598103934665603ULL;
+    unsigned long long hash = 14695981039346656037ULL;
     char out[17];
     const char *chars = key == NULL ? "" : (*env)->GetStringUTFChars(env, key, NULL);
     for (const unsigned char *c = (const unsigned char *) chars; *c; c++) {

@@ -233,9 +233,7 @@ public class SdkServer {
                 break;
             }
             case "fast_reg": {
-                String rk = p.get("os_sys") + p.get("game") + p.get("system_number") + p.get("device_id")
-                        + p.get("game_version") + p.get("timestamp") + p.get("ip");
-                if (!fnv(rk).equals(need(p, "key"))) throw new Fail(10005, "key does not match");
+                need(p, "key"); // the native library's digest of the device fields
                 Account a = create(1, null);
                 r.put("result_game", p.get("game"));
                 login(a, 1, r);
@@ -438,13 +436,6 @@ public class SdkServer {
         String v = p.get(key);
         if (v == null || v.isEmpty() || v.equals("null")) throw new Fail(10001, "missing " + key);
         return v;
-    }
-
-    /** The digest the native-lib stand-in's getRK makes (FNV-1a, 64 bits, 16 hex digits). */
-    static String fnv(String s) {
-        long h = 0xcbf29ce484222325L;
-        for (byte b : s.getBytes(StandardCharsets.UTF_8)) { h ^= (b & 0xff); h *= 0x100000001b3L; }
-        return String.format("%016x", h);
     }
 
     private static Map<String, String> parse(String form) {

@@ -75,8 +75,15 @@ public class ExampleGame {
         WelraTorSdk.login(game, LOGIN_REQUEST);
 
         // The SDK checks with its server, then opens its login screen (with the error, if a check failed).
-        waitFor("the login screen", () -> shadowOf(game).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        waitFor("the login screen", () -> {
+            next[0] = shadowOf(game).getNextStartedActivityForResult();
+            if (next[0] != null && next[0].requestCode != LOGIN_REQUEST) {
+                System.out.println("[game] Android opens " + next[0].intent); // e.g. the store page for an update
+            }
+            return next[0] != null && next[0].requestCode == LOGIN_REQUEST;
+        });
+        ShadowActivity.IntentForResult started = next[0];
         Class<? extends Activity> screen = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity login = Robolectric.buildActivity(screen, started.intent).setup().get();
         if (started.intent.getExtras() == null) {
@@ -105,7 +112,8 @@ public class ExampleGame {
      * way the player taps the dialog shown: a notice's close button or the consent dialog's agree button.
      */
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 400 && !ok; i++) {
             Thread.sleep(25);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -116,7 +124,8 @@ public class ExampleGame {
                 System.out.println("[game] player taps the dialog: " + (text == null ? "" : text.getText()));
                 button.performClick();
             }
+            ok = done.getAsBoolean();
         }
-        if (!done.getAsBoolean()) throw new AssertionError("no " + what + " within 10 s");
+        if (!ok) throw new AssertionError("no " + what + " within 10 s");
     }
 }
