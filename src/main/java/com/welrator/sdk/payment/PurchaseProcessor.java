@@ -66,7 +66,7 @@ class PurchaseProcessor implements QuerySkuDetailsCallback {
             } else {
                 SdkLog.logInfo("PaymentManager", "訂閱補單!");
                 if (purchase.isAcknowledged()) {
-                    callback.onSuccess(purchases);
+                    paymentManager.processPurchases(type, callback, purchases, i + 1);
                 } else {
                     ApiCallback billingCallback = new AcknowledgeCallback(this, skuDetails);
                     paymentManager.acknowledgeItem(billingCallback, (Purchase)purchases.get(i), price);
