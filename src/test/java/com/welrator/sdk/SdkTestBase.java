@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.welrator.sdk.core.connection.base.RequestPackage;
+import com.welrator.sdk.core.help.data.LoginData;
+import com.welrator.sdk.core.help.data.SdkData;
 import com.welrator.sdk.help.WelraTorSdk;
 import com.welrator.sdk.net.request.GameVersionRequest;
 import com.welrator.sdk.net.request.SdkVersionRequest;
@@ -69,6 +71,17 @@ public abstract class SdkTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** J4's path, as a game runs it: login, the guest button, the result back to the game. */
+    protected LoginData guestLogin() {
+        WelraTorSdk.login(game, 7);
+        ShadowActivity.IntentForResult started = nextStarted(game);
+        Activity login = open(started.intent);
+        login.findViewById(R.id.tvFastLogin).performClick();
+        waitFor("guest login", login::isFinishing);
+        deliver(game, started, login);
+        return SdkData.getLoginDataFromIntent(game.result);
     }
 
     /** Lets the paused main looper (and its clock) run until done holds, for at most 10 s. */

@@ -53,7 +53,7 @@ public class BindTest extends SdkTestBase {
 
     @Test
     public void bindScreenBindsGuestToGoogle() {
-        String uid = guestLogin();
+        String uid = guestLogin().getUid();
         WelraTorSdk.bind(game);
         BindActivity bind = open(shadowOf(game).getNextStartedActivity());
         assertEquals(uid, text(bind, R.id.tvUid));
@@ -83,7 +83,7 @@ public class BindTest extends SdkTestBase {
     /** bindFacebook returns BindData; the session becomes Facebook's and is saved, so a further bind gets 801. */
     @Test
     public void bindFacebookReturnsBindDataThenRefusesNonGuest() {
-        String uid = guestLogin();
+        String uid = guestLogin().getUid();
         WelraTorSdk.bindFacebook(game, 9);
         ShadowActivity.IntentForResult started = nextStarted(game);
         BindActivity bind = open(started.intent);
@@ -110,7 +110,7 @@ public class BindTest extends SdkTestBase {
     /** userBindCheck after bindEmail lists the email binding; an unknown uid gets the server's code and message. */
     @Test
     public void userBindCheckReportsBindingOrError() {
-        String uid = guestLogin();
+        String uid = guestLogin().getUid();
         WelraTorSdk.bindEmail(game, 11);
         ShadowActivity.IntentForResult started = nextStarted(game);
         BindActivity bind = open(started.intent);
@@ -147,17 +147,6 @@ public class BindTest extends SdkTestBase {
         waitFor("bind check failure", () -> answer[0] != null);
         assertEquals(10011, answer[0]);
         assertEquals("unknown uid 999999", answer[1]);
-    }
-
-    /** Logs in as a guest through the real screens, as GuestLoginTest does; returns the uid. */
-    private String guestLogin() {
-        WelraTorSdk.login(game, 7);
-        ShadowActivity.IntentForResult started = nextStarted(game);
-        LoginActivity login = open(started.intent);
-        login.findViewById(R.id.tvFastLogin).performClick();
-        waitFor("guest login", login::isFinishing);
-        deliver(game, started, login);
-        return SdkData.getLoginDataFromIntent(game.result).getUid();
     }
 
     private BindData finishBind(ShadowActivity.IntentForResult started, BindActivity bind) {

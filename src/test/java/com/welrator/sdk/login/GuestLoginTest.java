@@ -2,27 +2,21 @@ package com.welrator.sdk.login;
 
 import static org.junit.Assert.assertEquals;
 
-import com.welrator.sdk.R;
 import com.welrator.sdk.SdkTestBase;
 import com.welrator.sdk.core.help.data.LoginData;
-import com.welrator.sdk.core.help.data.SdkData;
-import com.welrator.sdk.help.WelraTorSdk;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
+import java.util.List;
+
+/** J4: a new device's guest login registers an account and hands it to the game. */
 public class GuestLoginTest extends SdkTestBase {
     @Test
     public void guestLoginRegistersThenReturnsLoginData() {
-        WelraTorSdk.login(game, 7);
-        ShadowActivity.IntentForResult started = nextStarted(game);
-        LoginActivity login = open(started.intent);
-        login.findViewById(R.id.tvFastLogin).performClick();
-        waitFor("finish", login::isFinishing);
-        deliver(game, started, login);
-        LoginData data = SdkData.getLoginDataFromIntent(game.result);
+        LoginData data = guestLogin();
+        assertEquals(List.of("fast_reg", "sdk_user_config"), server.calls.subList(server.calls.size() - 2, server.calls.size()));
         assertEquals(1, data.getSucc());
         assertEquals(1, data.getLoginType());
-        assertEquals("100001", data.getUid());
+        assertEquals(server.accounts.get(data.getUid()).token, data.getUidToken());
     }
 }

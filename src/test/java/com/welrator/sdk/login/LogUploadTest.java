@@ -3,7 +3,6 @@ package com.welrator.sdk.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.welrator.sdk.R;
 import com.welrator.sdk.SdkTestBase;
 import com.welrator.sdk.core.help.data.LoginData;
 import com.welrator.sdk.core.help.data.SdkData;
@@ -14,7 +13,6 @@ import com.welrator.sdk.log.LogManager;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,14 +40,9 @@ public class LogUploadTest extends SdkTestBase {
     }
 
     /** A guest login from the game; returns the rows it sent to sdk_error. */
-    private List<Map<String, String>> guestLogin() {
+    private List<Map<String, String>> guestLoginRows() {
         int sent = server.sdkErrors.size();
-        WelraTorSdk.login(game, 7);
-        IntentForResult started = nextStarted(game);
-        LoginActivity login = open(started.intent);
-        login.findViewById(R.id.tvFastLogin).performClick();
-        waitFor("finish", login::isFinishing);
-        deliver(game, started, login);
+        guestLogin();
         return new ArrayList<>(server.sdkErrors.subList(sent, server.sdkErrors.size()));
     }
 
@@ -65,7 +58,7 @@ public class LogUploadTest extends SdkTestBase {
     public void storedLogsMatchingTheFilterAreSentOneByOneAndDeleted() {
         server.trackLog = 2;
         storeLogs("stored before login");
-        List<Map<String, String>> rows = guestLogin();
+        List<Map<String, String>> rows = guestLoginRows();
         LoginData data = SdkData.getLoginDataFromIntent(game.result);
         assertEquals(1, data.getSucc());
 
@@ -93,7 +86,7 @@ public class LogUploadTest extends SdkTestBase {
             server.whereClause = whereClause[round];
             storeLogs("round " + round);
             TreeSet<String> levels = new TreeSet<>();
-            for (Map<String, String> row : guestLogin()) {
+            for (Map<String, String> row : guestLoginRows()) {
                 levels.add(row.get("msg"));
             }
             assertEquals("round " + round, levelsSent[round], String.join("", levels));

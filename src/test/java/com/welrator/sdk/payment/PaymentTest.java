@@ -20,11 +20,9 @@ import com.welrator.sdk.help.callback.PaymentCallback;
 import com.welrator.sdk.help.callback.ProductIdCallback;
 import com.welrator.sdk.help.payment.PaymentInfo;
 import com.welrator.sdk.help.payment.PurchaseInfo;
-import com.welrator.sdk.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -83,16 +81,6 @@ public class PaymentTest extends SdkTestBase {
         return info;
     }
 
-    /** Guest login through the real screens (as GuestLoginTest): the session the order requests read. */
-    private String loginAsGuest() {
-        WelraTorSdk.login(game, 7);
-        ShadowActivity.IntentForResult started = nextStarted(game);
-        LoginActivity login = open(started.intent);
-        login.findViewById(R.id.tvFastLogin).performClick();
-        waitFor("login", login::isFinishing);
-        return server.accounts.keySet().iterator().next();
-    }
-
     private Paid pay(PaymentInfo info, boolean sub) {
         Paid paid = new Paid();
         if (sub) {
@@ -135,7 +123,7 @@ public class PaymentTest extends SdkTestBase {
 
     @Test
     public void paidPurchaseAndSubscriptionAreOrderedConsumedAndFinished() {
-        String uid = loginAsGuest();
+        String uid = guestLogin().getUid();
         payingStore();
         onSale("gem_100", "inapp");
         onSale("vip_month", "subs");
@@ -192,7 +180,7 @@ public class PaymentTest extends SdkTestBase {
 
     @Test
     public void failedStepsReportTheirCodeAndLeaveThePurchaseUnconsumed() {
-        String uid = loginAsGuest();
+        String uid = guestLogin().getUid();
         onSale("gem_100", "inapp");
         // The store sells but takes no payment: the user cancelled; the opened order stays open.
         Paid cancelled = pay(item("gem_100", uid), false);
