@@ -10,22 +10,17 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.welrator.sdk.R;
-import com.welrator.sdk.SdkTestBase;
 import com.welrator.sdk.core.help.callback.UserBindCheckCallback;
 import com.welrator.sdk.core.help.data.BindData;
 import com.welrator.sdk.core.help.data.SdkData;
 import com.welrator.sdk.core.help.data.UserBindCheckData;
 import com.welrator.sdk.core.util.SharedPrefsUtil;
 import com.welrator.sdk.help.WelraTorSdk;
-import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.login.email.EmailLoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -35,22 +30,7 @@ import java.util.List;
 import sdkserver.SdkServer;
 
 /** J12 binding a guest account (bind screen and direct binds) and J13 checking a user's binding. */
-public class BindTest extends SdkTestBase {
-    private ContentItem sessionBefore;
-    private AccessToken tokenBefore;
-
-    @Before
-    public void keepStatics() {
-        sessionBefore = LoginSession.getInstance().getSession();
-        tokenBefore = AccessToken.getCurrentAccessToken();
-    }
-
-    @After
-    public void restoreStatics() {
-        LoginSession.getInstance().setSession(sessionBefore);
-        AccessToken.setCurrentAccessToken(tokenBefore);
-    }
-
+public class BindTest extends LoginTestBase {
     @Test
     public void bindScreenBindsGuestToGoogle() {
         String uid = guestLogin().getUid();

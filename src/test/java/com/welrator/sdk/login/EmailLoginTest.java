@@ -12,16 +12,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welrator.sdk.R;
-import com.welrator.sdk.SdkTestBase;
 import com.welrator.sdk.core.help.data.LoginData;
 import com.welrator.sdk.core.help.data.SdkData;
 import com.welrator.sdk.help.WelraTorSdk;
-import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.login.email.EmailLoginActivity;
 import com.welrator.sdk.login.email.EmailRegActivity;
 import com.welrator.sdk.login.email.PasswordActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -29,14 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import sdkserver.SdkServer;
 
 /** J5 email login, J6 email registration, J7 forgotten / changed password. */
-public class EmailLoginTest extends SdkTestBase {
+public class EmailLoginTest extends LoginTestBase {
     private static final String EMAIL = "player@example.com", PASSWORD = "secret1";
-    private final ContentItem sessionBefore = LoginSession.getInstance().getSession();
-
-    @After
-    public void restoreSession() {
-        LoginSession.getInstance().setSession(sessionBefore);
-    }
 
     private static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);

@@ -14,14 +14,10 @@ import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.welrator.sdk.R;
-import com.welrator.sdk.SdkTestBase;
 import com.welrator.sdk.core.help.data.LoginData;
 import com.welrator.sdk.core.help.data.SdkData;
 import com.welrator.sdk.help.WelraTorSdk;
-import com.welrator.sdk.init.ContentItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -30,23 +26,8 @@ import java.util.Collections;
 import sdkserver.SdkServer;
 
 /** J8 Facebook and J9 Google login through LoginActivity, answered the way the provider's app would. */
-public class FacebookGoogleLoginTest extends SdkTestBase {
+public class FacebookGoogleLoginTest extends LoginTestBase {
     private ShadowActivity.IntentForResult started;
-    private ContentItem sessionBefore;
-    private AccessToken tokenBefore;
-
-    @Before
-    public void keepStatics() {
-        sessionBefore = LoginSession.getInstance().getSession();
-        tokenBefore = AccessToken.getCurrentAccessToken();
-    }
-
-    @After
-    public void restoreStatics() {
-        LoginSession.getInstance().setSession(sessionBefore);
-        AccessToken.setCurrentAccessToken(tokenBefore);
-    }
-
     @Test
     public void facebookLoginRegistersUnknownAccountThenLogsItIn() {
         Intent answer = new Intent().putExtra(LoginManager.EXTRA_ID, "fb-4242").putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "fbtok")

@@ -3,15 +3,12 @@ package com.welrator.sdk.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.welrator.sdk.SdkTestBase;
 import com.welrator.sdk.core.help.data.LoginData;
 import com.welrator.sdk.core.help.data.SdkData;
 import com.welrator.sdk.help.WelraTorSdk;
-import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.log.LogEntry;
 import com.welrator.sdk.log.LogManager;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -20,14 +17,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /** J19: stored logs sent to sdk_error after a login, by the user config's track_log and where_clause. */
-public class LogUploadTest extends SdkTestBase {
-    private final ContentItem sessionBefore = LoginSession.getInstance().getSession();
-
-    @After
-    public void restoreSession() {
-        LoginSession.getInstance().setSession(sessionBefore);
-    }
-
+public class LogUploadTest extends LoginTestBase {
     /** Stores one row per level, each in its own millisecond, since sent rows are deleted by creation time. */
     private static void storeLogs(String message) {
         for (String level : new String[]{"e", "i", "d"}) {

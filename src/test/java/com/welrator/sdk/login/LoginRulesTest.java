@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import com.welrator.sdk.R;
-import com.welrator.sdk.SdkTestBase;
 import com.welrator.sdk.core.help.data.SdkData;
 import com.welrator.sdk.help.WelraTorSdk;
 import com.welrator.sdk.init.ContentItem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -21,14 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /** LoginActivity's rules: one login at a time, and 997 for a success that lacks the account's uid, id or sign. */
-public class LoginRulesTest extends SdkTestBase {
-    private final ContentItem sessionBefore = LoginSession.getInstance().getSession();
-
-    @After
-    public void restoreSession() {
-        LoginSession.getInstance().setSession(sessionBefore);
-    }
-
+public class LoginRulesTest extends LoginTestBase {
     @Test
     public void secondTapWhileALoginRunsShowsLoadingAndSendsNothing() {
         WelraTorSdk.login(game, 7);

@@ -18,7 +18,6 @@ import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.welrator.sdk.R;
-import com.welrator.sdk.SdkTestBase;
 import com.welrator.sdk.core.help.data.LoginData;
 import com.welrator.sdk.core.help.data.SdkData;
 import com.welrator.sdk.core.util.SharedPrefsUtil;
@@ -26,7 +25,6 @@ import com.welrator.sdk.help.WelraTorSdk;
 import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.login.email.EmailLoginActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
@@ -35,14 +33,8 @@ import java.time.Duration;
 import java.util.List;
 
 /** J10 auto-login with the saved account, J11 log out, and the saved-login rules under them. */
-public class SavedLoginTest extends SdkTestBase {
-    private final ContentItem sessionBefore = LoginSession.getInstance().getSession();
+public class SavedLoginTest extends LoginTestBase {
     private IntentForResult started;
-
-    @After
-    public void restoreSession() {
-        LoginSession.getInstance().setSession(sessionBefore);
-    }
 
     private LoginActivity openLogin() {
         WelraTorSdk.login(game, 7);
