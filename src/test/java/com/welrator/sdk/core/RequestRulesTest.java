@@ -12,10 +12,12 @@ import com.welrator.sdk.SdkTestBase;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.connection.base.RequestPackage;
 import com.welrator.sdk.core.help.callback.ApiCallback;
+import com.welrator.sdk.api.request.payment.PaymentOrderRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
 import com.welrator.sdk.help.WelraTorSdk;
 import com.welrator.sdk.net.request.GameVersionRequest;
 import com.welrator.sdk.net.request.MaintenanceRequest;
+import com.welrator.sdk.payment.api.request.subscription.PaymentSubOrderRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,21 +72,26 @@ public class RequestRulesTest extends SdkTestBase {
         }
     }
 
-    /** Sends a maintenance check to base and returns what its callback got. */
-    private Object answer(String base) {
-        RequestPackage.setSsBaseUrl(base);
-        Object[] got = new Object[1];
-        new MaintenanceRequest(game, new ApiCallback() {
+    /** A callback that keeps what it is handed, result or error, in got[index]. */
+    private static ApiCallback into(Object[] got, int index) {
+        return new ApiCallback() {
             @Override
             public void onSuccess(Object result) {
-                got[0] = result;
+                got[index] = result;
             }
 
             @Override
             public void onFailure(ErrorObject error) {
-                got[0] = error;
+                got[index] = error;
             }
-        }).checkMaintenance("en-US");
+        };
+    }
+
+    /** Sends a maintenance check to base and returns what its callback got. */
+    private Object answer(String base) {
+        RequestPackage.setSsBaseUrl(base);
+        Object[] got = new Object[1];
+        new MaintenanceRequest(game, into(got, 0)).checkMaintenance("en-US");
         waitFor("answer from " + base, () -> got[0] != null);
         return got[0];
     }
@@ -110,6 +117,18 @@ public class RequestRulesTest extends SdkTestBase {
         assertError(504, R.string.unknown_error, answer(base + "/s504"));
         assertError(201, R.string.unknown_error, answer(base + "/s201"));
         assertError(995, R.string.internet_connection_timeout, answer(base + "/hang"));
+    }
+
+    /** The order calls skip the JSON check; a reply that is not JSON still ends in 997. */
+    @Test
+    public void nonJsonOrderRepliesFailWithDataError() throws Exception {
+        RequestPackage.setSsBaseUrl(localServer() + "/text");
+        Object[] got = new Object[2];
+        new PaymentOrderRequest(game).requestOrder("1", 3, "GPA.1", "sig-1", "google", "{}", into(got, 0));
+        new PaymentSubOrderRequest(game).requestSubOrder("2", 3, "GPA.2", "sig-2", "google", "{}", into(got, 1));
+        waitFor("order replies", () -> got[0] != null && got[1] != null);
+        assertError(997, R.string.data_error, got[0]);
+        assertError(997, R.string.data_error, got[1]);
     }
 
     @Test
@@ -155,6 +174,23 @@ public class RequestRulesTest extends SdkTestBase {
         String messageFor(int code, String message) {
             return initErrorMessage(new ErrorObject(code, message)).getMessage();
         }
+
+        /** A request with no method: its task throws before it connects. */
+        void sendWithoutMethod(ApiCallback callback) {
+            mApiCallback = callback;
+            mRequestPackage.setUrl("/app/v2/sdk_version");
+            mRequestPackage.setMethod(null);
+            mRequestPackage.setApiCallback(this);
+            executeAsync();
+        }
+    }
+
+    @Test
+    public void aTaskThatThrowsStillAnswersItsCaller() {
+        Object[] got = new Object[1];
+        new Probe(game).sendWithoutMethod(into(got, 0));
+        waitFor("answer", () -> got[0] != null);
+        assertError(994, R.string.system_error_please_try_again_later, got[0]);
     }
 
     @Test

@@ -105,8 +105,9 @@ public class SdkSetupTest extends SdkTestBase {
         assertEquals("client-42.apps.example", signIn.getStringExtra(GoogleSignIn.EXTRA_SERVER_CLIENT_ID));
     }
 
+    /** Logged first; then the handler that was there before initialize gets it, or the process ends when there was none. */
     @Test
-    public void uncaughtExceptionIsStoredAsErrorLog() {
+    public void uncaughtExceptionIsStoredAsErrorLogThenPassedOn() {
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -122,14 +123,28 @@ public class SdkSetupTest extends SdkTestBase {
                 throw new SecurityException("exit " + status);
             }
         });
+        Throwable[] passedOn = new Throwable[1];
+        IllegalStateException crash = new IllegalStateException("disk full");
         try {
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("disk on fire"));
-            fail("the crash handler should end the process");
-        } catch (SecurityException expected) {
-            assertEquals("exit 1", expected.getMessage());
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            WelraTorSdk.initialize(app);
+            try {
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("disk on fire"));
+                fail("with no handler before it, the crash handler should end the process");
+            } catch (SecurityException expected) {
+                assertEquals("exit 1", expected.getMessage());
+            }
+            Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passedOn[0] = ex);
+            WelraTorSdk.initialize(app);
+            WelraTorSdk.initialize(app);
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
         } finally {
             System.setSecurityManager(before);
+            Thread.setDefaultUncaughtExceptionHandler(null);
         }
-        assertTrue(LogManager.queryLogs("level = 'e'").stream().anyMatch(r -> r.message.endsWith("disk on fire")));
+        assertSame(crash, passedOn[0]);
+        List<LogEntry> errors = LogManager.queryLogs("level = 'e'");
+        assertTrue(errors.stream().anyMatch(r -> r.message.endsWith("disk on fire")));
+        assertTrue(errors.stream().anyMatch(r -> r.message.endsWith("disk full")));
     }
 }

@@ -114,6 +114,12 @@ public class StartupChecksTest extends SdkTestBase {
         assertEquals(803, errorReturned(login).getSucc());
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(server.gameUrl, store.getDataString());
+
+        server.gameStage = 0;
+        WelraTorSdk.login(game, 3);
+        data = errorReturned(nextStarted(game));
+        assertEquals(997, data.getSucc());
+        assertEquals(app.getString(R.string.data_error), data.getErrorMsg());
     }
 
     @Test

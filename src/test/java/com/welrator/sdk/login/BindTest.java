@@ -19,6 +19,7 @@ import com.welrator.sdk.core.help.data.SdkData;
 import com.welrator.sdk.core.help.data.UserBindCheckData;
 import com.welrator.sdk.core.util.SharedPrefsUtil;
 import com.welrator.sdk.help.WelraTorSdk;
+import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.login.email.EmailLoginActivity;
 
 import org.junit.Test;
@@ -91,16 +92,7 @@ public class BindTest extends LoginTestBase {
     @Test
     public void userBindCheckReportsBindingOrError() {
         String uid = guestLogin().getUid();
-        WelraTorSdk.bindEmail(game, 11);
-        ShadowActivity.IntentForResult started = nextStarted(game);
-        BindActivity bind = open(started.intent);
-        ShadowActivity.IntentForResult emailStarted = nextStarted(bind);
-        EmailLoginActivity email = open(emailStarted.intent);
-        ((EditText) email.findViewById(R.id.etEmail)).setText("dee@example.com");
-        ((EditText) email.findViewById(R.id.etPassword)).setText("secret1");
-        email.findViewById(R.id.btLogin).performClick();
-        deliver(bind, emailStarted, email);
-        assertEquals(2, finishBind(started, bind).getType());
+        assertEquals(2, bindEmail(() -> { }).getType());
         assertEquals("dee@example.com", server.accounts.get(uid).email);
 
         Object[] answer = new Object[2];
@@ -127,6 +119,31 @@ public class BindTest extends LoginTestBase {
         waitFor("bind check failure", () -> answer[0] != null);
         assertEquals(10011, answer[0]);
         assertEquals("unknown uid 999999", answer[1]);
+    }
+
+    /** The session stops being a guest while the email bind screen is open: that screen's refusal comes back. */
+    @Test
+    public void emailBindRefusedOnTheEmailScreenReturns801() {
+        LoginSession.getInstance().setSession(new ContentItem(1));
+        BindData data = bindEmail(() -> LoginSession.getInstance().setSession(new ContentItem(3)));
+        assertEquals(801, data.getSucc());
+        assertEquals(app.getString(R.string.non_guest_can_not_bind), data.getErrorMsg());
+        assertFalse(server.calls.contains("email_bind"));
+    }
+
+    /** bindEmail through the bind and email screens; beforeTap runs once the email screen is open. */
+    private BindData bindEmail(Runnable beforeTap) {
+        WelraTorSdk.bindEmail(game, 11);
+        ShadowActivity.IntentForResult started = nextStarted(game);
+        BindActivity bind = open(started.intent);
+        ShadowActivity.IntentForResult emailStarted = nextStarted(bind);
+        EmailLoginActivity email = open(emailStarted.intent);
+        beforeTap.run();
+        ((EditText) email.findViewById(R.id.etEmail)).setText("dee@example.com");
+        ((EditText) email.findViewById(R.id.etPassword)).setText("secret1");
+        email.findViewById(R.id.btLogin).performClick();
+        deliver(bind, emailStarted, email);
+        return finishBind(started, bind);
     }
 
     private BindData finishBind(ShadowActivity.IntentForResult started, BindActivity bind) {

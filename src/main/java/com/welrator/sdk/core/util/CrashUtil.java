@@ -43,8 +43,10 @@ public class CrashUtil implements Thread.UncaughtExceptionHandler {
      * 初始化
      */
     public void init(Context context) {
-        //获取系统默认的UncaughtException处理器
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        //获取系统默认的UncaughtException处理器 (再次初始化时不取自身, 以免循环调用)
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         //设置CrashUtil为系统默认的UncaughtException处理器
         Thread.setDefaultUncaughtExceptionHandler(this);
         this.context = context;
@@ -58,8 +60,9 @@ public class CrashUtil implements Thread.UncaughtExceptionHandler {
      */
     @Override
     public void uncaughtException(@NonNull Thread thread, @NonNull Throwable ex) {
-        //如果自定义的异常未处理且系统默认的未捕获异常处理器不为空
-        if (!handleException(ex) && defaultHandler != null) {
+        //先记录异常, 系统默认的未捕获异常处理器不为空时再交给它处理
+        handleException(ex);
+        if (defaultHandler != null) {
             //系统处理异常
             defaultHandler.uncaughtException(thread, ex);
         } else {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.welrator.sdk.core.help.data.BindData;
+import com.welrator.sdk.core.help.data.SdkData;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.core.util.SharedPrefsUtil;
 import com.welrator.sdk.account.email.EmailBindRequest;
@@ -78,6 +80,13 @@ public class EmailLoginManager extends LoginHandler {
     // Only request 1001 with extras is handled. responseCode is not consulted.
     if (requestCode == 1001 && null != responseIntent &&
         null != responseIntent.getExtras()) {
+      // A refused bind comes back as BindData without credentials; its code goes to the bind
+      // listener.
+      BindData refusal = (BindData) responseIntent.getExtras().getSerializable(SdkData.BIND_DATA);
+      if (null != refusal && null != bindListener) {
+        bindListener.onFailure(refusal.getSucc(), refusal.getErrorMsg());
+        return;
+      }
       email = responseIntent.getExtras().getString("email");
       password = responseIntent.getExtras().getString("password");
       // Uses the same bindListener test as openLoginScreen, so the mode sent to the screen matches

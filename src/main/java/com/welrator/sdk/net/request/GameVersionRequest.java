@@ -68,8 +68,6 @@ public class GameVersionRequest extends BaseRequest {
             // it.
             response.setResponseCode(102);
             if (response.getSucc() == 1) {
-                // Stages other than 1, 2 and 3 match no case, so the caller gets no callback at
-                // all.
                 switch (response.getStage()) {
                     case 1:
                         serverUrl = response.getGameData();
@@ -103,6 +101,10 @@ public class GameVersionRequest extends BaseRequest {
                             e.printStackTrace();
                             SdkLog.logError("GameVersion", e.getMessage());
                         }
+                        break;
+                    default:
+                        // Stages outside 1 to 3 fail with 997.
+                        mApiCallback.onFailure(new ErrorObject(997, getString("data_error")));
                         break;
                 }
             } else {

@@ -3,6 +3,7 @@ package com.welrator.sdk.api.request.payment;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.welrator.sdk.R;
 import com.welrator.sdk.response.model.CouponId;
 import com.welrator.sdk.core.connection.base.BaseRequest;
@@ -56,7 +57,14 @@ public class PaymentOrderRequest extends BaseRequest {
     @Override
     public void onSuccess(Object json) {
         super.onSuccess(json);
-        CouponId response = new Gson().fromJson((String) json, CouponId.class);
+        // The JSON check is skipped for this request, so a reply that is not JSON fails here with
+        // 997.
+        CouponId response = null;
+        try {
+            response = new Gson().fromJson((String) json, CouponId.class);
+        } catch (JsonSyntaxException e) {
+            SdkLog.logError("PaymentAndroidOrder", e.getMessage());
+        }
 
         // succ is not checked here. Any parsed CouponId, even one with a succ other than 1, goes
         // to onSuccess, so the caller has to inspect it.

@@ -104,7 +104,11 @@ public class BaseRequest implements ApiCallback {
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (data.isSuccess()) {
+                // A null result means the task threw: 994, as HttpManager gives for an unexpected
+                // exception.
+                if (data == null) {
+                    mRequestPackage.getApiCallback().onFailure(new ErrorObject(994, ""));
+                } else if (data.isSuccess()) {
                     if (isJSONValid(data.getResponse())) {
                         mRequestPackage.getApiCallback().onSuccess(data.getResponse());
                     } else {
@@ -155,7 +159,9 @@ public class BaseRequest implements ApiCallback {
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (data.isSuccess()) {
+                if (data == null) {
+                    mRequestPackage.getApiCallback().onFailure(new ErrorObject(994, ""));
+                } else if (data.isSuccess()) {
                     if (!isJSONValid) {
                         // JSON validation disabled: pass the raw response through
                         mRequestPackage.getApiCallback().onSuccess(data.getResponse());

@@ -9,10 +9,10 @@ import java.util.concurrent.Executors;
 
 public class TaskRunner {
     /**
-     * One thread per runner. BaseRequest creates a new runner for each call, so each request gets
-     * its own thread.
+     * One pool for all runners. Each request still gets a thread of its own, and a thread left idle
+     * for a minute ends.
      */
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    private static final Executor executor = Executors.newCachedThreadPool();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public interface Callback<R> {
@@ -28,12 +28,16 @@ public class TaskRunner {
     private void executeTask(Callable callable, Callback callback) {
         try {
             Object result = callable.call();
-            // Only a successful call is delivered back on the main thread
+            // The result is delivered back on the main thread
             handler.post(() -> {
                 deliverResult(callback, result);
             });
         } catch (Exception e) {
             e.printStackTrace();
+            // A call that throws is delivered as a null result, so the caller still gets an answer
+            handler.post(() -> {
+                deliverResult(callback, null);
+            });
         }
     }
 

@@ -3,6 +3,7 @@ package com.welrator.sdk.payment.api.request.subscription;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.welrator.sdk.R;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.callback.ApiCallback;
@@ -65,9 +66,14 @@ public class PaymentSubOrderRequest extends BaseRequest {
         String s = (String) response;
         Gson gson = new Gson();
 
-        CouponId result = gson.fromJson(s, CouponId.class);
-        // succ is not checked here. Any non-null CouponId goes to onSuccess, and only an empty
-        // body fails with 997.
+        CouponId result = null;
+        try {
+            result = gson.fromJson(s, CouponId.class);
+        } catch (JsonSyntaxException e) {
+            SdkLog.logError("PaymentSubAndroidOrder", e.getMessage());
+        }
+        // succ is not checked here. Any non-null CouponId goes to onSuccess, and an empty body or
+        // one that is not JSON fails with 997.
         if (result != null) {
             mApiCallback.onSuccess(result);
         } else {
