@@ -2,7 +2,6 @@ package com.welrator.sdk.help;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -70,12 +69,11 @@ public class LogDialog extends BaseDialog {
     }
 
     /**
-     * The scroll is posted so it runs after layout, once measured heights are known; before that
-     * both heights are 0. The no-argument Handler needs a Looper on the calling thread.
+     * The scroll is posted to the view, so it runs after the first layout, once measured heights
+     * are known; before that both heights are 0.
      */
     private static void scroll2Bottom(final ScrollView scroll, final View inner) {
-        Handler mHandler = new Handler();
-        mHandler.post(new Runnable() {
+        scroll.post(new Runnable() {
             public void run() {
                 if (scroll == null || inner == null) {
                     return;

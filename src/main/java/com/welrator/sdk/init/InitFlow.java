@@ -55,11 +55,13 @@ public class InitFlow {
      */
     private void requestSdkInfo(String appKey) {
         SdkLog.logDebug("Initial", "sdkVersion");
-        // A loading dialog is created only when the activity is still live and none is showing.
-        // Later steps reuse it and replace it only once it has been dismissed.
-        if (!activity.isFinishing() && (loadingDialog == null || !loadingDialog.isShowing())) {
+        // A loading dialog is created when none is showing, and shown only while the activity is
+        // still live. Later steps reuse it and replace it only once it has been dismissed.
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = new LoadingDialog(activity);
-            loadingDialog.show();
+            if (!activity.isFinishing()) {
+                loadingDialog.show();
+            }
         }
 
         new SdkVersionRequest(activity, new ApiCallback() {

@@ -71,11 +71,11 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
         return;
       }
 
-      // The request is chosen by whether the reset key is filled in, not by isReset. An empty key
-      // in reset mode still sends an update.
+      // The request is chosen by the mode. In reset mode an empty key is sent as it is, and the
+      // server's answer tells the user.
       String resetKey = resetKeyField.getText().toString();
 
-      if (TextUtils.isEmpty(resetKey)) {
+      if (!isReset) {
         // This request takes the new password before the old one.
         new EmailPasswordUpdateRequest(getCurrentActivity()).updatePassword(
             email,
