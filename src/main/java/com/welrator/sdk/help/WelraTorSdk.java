@@ -34,7 +34,7 @@ import com.welrator.sdk.help.callback.QuerySkuDetailsCallback;
 import com.welrator.sdk.help.payment.PaymentInfo;
 import com.welrator.sdk.help.payment.PurchaseInfo;
 import com.welrator.sdk.login.BindActivity;
-import com.welrator.sdk.login.LoginManager2;
+import com.welrator.sdk.login.LoginManager;
 import com.welrator.sdk.payment.PaymentManager;
 
 import java.util.ArrayList;
@@ -103,12 +103,12 @@ public class WelraTorSdk {
     }
 
     public static void login(Activity activity, int loginType) {
-        LoginManager2 loginManager = new LoginManager2();
+        LoginManager loginManager = new LoginManager();
         loginManager.login(activity, loginType);
     }
 
     public static void logout(Activity activity) {
-        LoginManager2.launchLogin(activity);
+        LoginManager.logout(activity);
     }
 
     /**

@@ -56,8 +56,8 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         if (bundle != null) {
             // Any extras bundle is taken as an error hand-off. Missing keys give -1 and an empty
             // message.
-            final int errorCode = bundle.getInt(LoginManager2.errorCodeKey, -1);
-            final String errorMessage = bundle.getString(LoginManager2.errorMessageKey, "");
+            final int errorCode = bundle.getInt(LoginManager.errorCodeKey, -1);
+            final String errorMessage = bundle.getString(LoginManager.errorMessageKey, "");
             MessageDialog messageDialog = new MessageDialog(getCurrentActivity(), getString(R.string.fail), errorCode + " " + errorMessage, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

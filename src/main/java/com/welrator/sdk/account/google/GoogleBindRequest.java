@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.welrator.sdk.R;
-import com.welrator.sdk.guest.model.GuestAccount;
+import com.welrator.sdk.guest.model.GoogleAccount;
 import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.net.callback.DataCallback;
 import com.welrator.sdk.core.connection.base.BaseRequest;
@@ -46,13 +46,13 @@ public class GoogleBindRequest extends BaseRequest {
     @Override
     public void onSuccess(Object json) {
         super.onSuccess(json);
-        GuestAccount guestInfo = new Gson().fromJson((String) json, GuestAccount.class);
-        if (guestInfo != null) {
-            if (guestInfo.getSucc() == 1) {
+        GoogleAccount accountInfo = new Gson().fromJson((String) json, GoogleAccount.class);
+        if (accountInfo != null) {
+            if (accountInfo.getSucc() == 1) {
 
-                String userId = guestInfo.getUid();
-                String gl_id = guestInfo.getGlId();
-                String sign = guestInfo.getSign();
+                String userId = accountInfo.getUid();
+                String gl_id = accountInfo.getGlId();
+                String sign = accountInfo.getSign();
 
                 // The bind response gives no uid token, so an empty string is passed where the
                 // login requests pass getUidToken().
@@ -65,7 +65,7 @@ public class GoogleBindRequest extends BaseRequest {
                 listener.onSuccess(contentItem);
 
             } else {
-                listener.onFailure(guestInfo.getSucc() , guestInfo.getErrorMsg());
+                listener.onFailure(accountInfo.getSucc() , accountInfo.getErrorMsg());
             }
         } else {
             // 997 is the local code for a body Gson could not turn into an object; Gson returns

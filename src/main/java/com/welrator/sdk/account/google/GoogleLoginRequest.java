@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.welrator.sdk.R;
-import com.welrator.sdk.guest.model.GuestAccountWithToken;
+import com.welrator.sdk.guest.model.GoogleAccountWithToken;
 import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.net.callback.StatusCallback;
 import com.welrator.sdk.core.connection.base.BaseRequest;
@@ -39,7 +39,7 @@ public class GoogleLoginRequest extends BaseRequest {
     @Override
     public void onSuccess(Object json) {
         super.onSuccess(json);
-        GuestAccountWithToken accountInfo = new Gson().fromJson((String) json, GuestAccountWithToken.class);
+        GoogleAccountWithToken accountInfo = new Gson().fromJson((String) json, GoogleAccountWithToken.class);
         if (accountInfo != null) {
             switch (accountInfo.getSucc()) {
                 case 1:

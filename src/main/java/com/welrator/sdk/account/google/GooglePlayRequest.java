@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.gson.Gson;
 import com.welrator.sdk.R;
-import com.welrator.sdk.guest.model.GuestAccountVariantA;
+import com.welrator.sdk.guest.model.GooglePlayAccount;
 import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.net.callback.StatusCallback;
 import com.welrator.sdk.core.connection.base.BaseRequest;
@@ -38,7 +38,7 @@ public class GooglePlayRequest extends BaseRequest {
     @Override
     public void onSuccess(Object json) {
         super.onSuccess(json);
-        GuestAccountVariantA accountInfo = new Gson().fromJson((String) json, GuestAccountVariantA.class);
+        GooglePlayAccount accountInfo = new Gson().fromJson((String) json, GooglePlayAccount.class);
         if (accountInfo != null) {
             // Every succ other than 1 goes to onFailure. 50511 gets no status callback here,
             // unlike in GoogleLoginRequest.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.welrator.sdk.R;
-import com.welrator.sdk.guest.model.GuestAccountVariantB;
+import com.welrator.sdk.guest.model.GoogleRegAccount;
 import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.net.callback.StatusCallback;
 import com.welrator.sdk.core.connection.base.BaseRequest;
@@ -45,7 +45,7 @@ public class GoogleRegRequest extends BaseRequest {
     @Override
     public void onSuccess(Object json) {
         super.onSuccess(json);
-        GuestAccountVariantB accountInfo = new Gson().fromJson((String) json, GuestAccountVariantB.class);
+        GoogleRegAccount accountInfo = new Gson().fromJson((String) json, GoogleRegAccount.class);
         if (accountInfo != null) {
             // Registration returns a uid token, so the new account reaches the caller already
             // logged in.

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.welrator.sdk.R;
 import com.welrator.sdk.net.callback.StatusCallback;
 import com.welrator.sdk.init.ContentItem;
-import com.welrator.sdk.login.model.FbAccountVariantA;
+import com.welrator.sdk.login.model.FbPlayAccount;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
 
@@ -45,7 +45,7 @@ public class FacebookPlayRequest extends BaseRequest {
 	public void onSuccess(Object data) {
 		super.onSuccess(data);
 		String json = (String) data;
-		FbAccountVariantA account = new Gson().fromJson(json, FbAccountVariantA.class);
+		FbPlayAccount account = new Gson().fromJson(json, FbPlayAccount.class);
 		// A null parse result is reported as code 997.
 		if (account != null) {
 			// Only state 1 succeeds. There is no 50101 branch here, so every other state goes to

@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.welrator.sdk.R;
 import com.welrator.sdk.net.callback.StatusCallback;
 import com.welrator.sdk.init.ContentItem;
-import com.welrator.sdk.login.model.FbAccountVariantB;
+import com.welrator.sdk.login.model.FbRegisterAccount;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
 import com.welrator.sdk.core.util.CountryHelper;
@@ -58,7 +58,7 @@ public class FacebookRegisterRequest extends BaseRequest {
 	public void onSuccess(Object data) {
 		super.onSuccess(data);
 		String json = (String) data;
-		FbAccountVariantB account = new Gson().fromJson(json, FbAccountVariantB.class);
+		FbRegisterAccount account = new Gson().fromJson(json, FbRegisterAccount.class);
 		// A null parse result is reported as code 997.
 		if (account != null) {
 			// State 1 builds the item with the returned uid token. Any other state goes to

@@ -3,5 +3,5 @@ package com.welrator.sdk.login.model;
 /**
  * Adds no fields. Gson reads the same keys as FbAccountWithToken.
  */
-public class FbAccountVariantB extends FbAccountWithToken {
+public class FbPlayAccount extends FbAccountWithToken {
 }

@@ -7,7 +7,7 @@ import com.welrator.sdk.response.BaseResponse;
  * Gson-mapped account reply carrying gl_id, uid and sign; each field stays null when its key is
  * absent.
  */
-public class GuestAccount extends BaseResponse {
+public class GoogleAccount extends BaseResponse {
 
     @SerializedName("gl_id")
     private String glId;

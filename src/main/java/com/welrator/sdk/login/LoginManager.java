@@ -13,7 +13,7 @@ import com.welrator.sdk.init.InitFlow;
  * Opens LoginActivity for the caller's request id whether init succeeds or fails, so the caller
  * always gets a result under that id.
  */
-public class LoginManager2 {
+public class LoginManager {
 
   public static String errorCodeKey = "ERROR_CODE";
   public static String errorMessageKey = "ERROR_MESSAGE";
@@ -58,7 +58,7 @@ public class LoginManager2 {
    *
    * @param context context
    */
-  public static void launchLogin(Activity context) {
+  public static void logout(Activity context) {
     LoginDataManager.clearLoginData(context);
   }
 }

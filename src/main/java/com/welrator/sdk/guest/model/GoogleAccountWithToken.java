@@ -4,10 +4,10 @@ import com.google.gson.annotations.SerializedName;
 import com.welrator.sdk.response.BaseResponse;
 
 /**
- * Same keys as GuestAccount plus uid_token. It extends BaseResponse directly, so it is not a
- * GuestAccount.
+ * Same keys as GoogleAccount plus uid_token. It extends BaseResponse directly, so it is not a
+ * GoogleAccount.
  */
-public class GuestAccountWithToken extends BaseResponse {
+public class GoogleAccountWithToken extends BaseResponse {
 
     @SerializedName("gl_id")
     private String glId;
