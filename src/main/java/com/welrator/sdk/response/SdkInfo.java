@@ -10,42 +10,38 @@ public class SdkInfo extends BaseResponse {
      * InitFlow passes this whole object to the game version check.
      */
     @SerializedName("stage")
-    private int resultStage;
+    private int stage;
 
     @SerializedName("stage_version")
-    private String resultStageVersion;
+    private String stageVersion;
 
-    /**
-     * Field names do not follow the keys: sdk_domain maps to resultGameDomain, and
-     * sdk_stage_domain maps to resultAppDomain.
-     */
     @SerializedName("sdk_domain")
-    private String resultGameDomain;
+    private String sdkDomain;
 
     @SerializedName("sdk_data")
-    private String resultSdkParameter;
+    private String sdkData;
 
     @SerializedName("sdk_stage_domain")
-    private String resultAppDomain;
+    private String sdkStageDomain;
 
     @SerializedName("sdk_stage_data")
-    private String resultAppParameter;
+    private String sdkStageData;
 
 
-    public int getResultStage() {
-        return resultStage;
+    public int getStage() {
+        return stage;
     }
 
-    public String getResultGameDomain() {
-        return resultGameDomain;
+    public String getSdkDomain() {
+        return sdkDomain;
     }
 
-    public String getResultSdkParameter() {
-        return resultSdkParameter;
+    public String getSdkData() {
+        return sdkData;
     }
 
-    public String getResultAppDomain() {
-        return resultAppDomain;
+    public String getSdkStageDomain() {
+        return sdkStageDomain;
     }
 
     /**

@@ -79,8 +79,8 @@ public class GameVersionRequest extends BaseRequest {
                         serverUrl = response.getGameData();
                         // Both this request and the shared base URL move to the stage domain, so
                         // later requests are sent there as well.
-                        mRequestPackage.setBaseUrl("https://" + versionInfo.getResultAppDomain());
-                        RequestPackage.setSsBaseUrl("https://" + versionInfo.getResultAppDomain());
+                        mRequestPackage.setBaseUrl("https://" + versionInfo.getSdkStageDomain());
+                        RequestPackage.setSsBaseUrl("https://" + versionInfo.getSdkStageDomain());
 
                         SdkLog.logInfo("GameVersion", "告知遊戲需要提示送審環境");
                         mApiCallback.onSuccess(response);

@@ -54,18 +54,18 @@ public class SdkVersionRequest extends BaseRequest {
             if (response.getSucc() == 1) {
                 // Debug logging is decided on every successful reply, before the stage switch.
                 applyDebugSettings(response);
-                SdkLog.logInfo("SdkVersion", "getStage : " + response.getResultStage());
-                switch (response.getResultStage()) {
+                SdkLog.logInfo("SdkVersion", "getStage : " + response.getStage());
+                switch (response.getStage()) {
                     case 1:
-                        mRequestPackage.setBaseUrl("https://" + response.getResultGameDomain());
-                        RequestPackage.setSsBaseUrl("https://" + response.getResultGameDomain());
+                        mRequestPackage.setBaseUrl("https://" + response.getSdkDomain());
+                        RequestPackage.setSsBaseUrl("https://" + response.getSdkDomain());
                         mApiCallback.onSuccess(response);
                         break;
                     case 3:
                         // Switch to the stage domain and check the version again there
                         setDebugMode(true);
-                        mRequestPackage.setBaseUrl("https://" + response.getResultAppDomain());
-                        RequestPackage.setSsBaseUrl("https://" + response.getResultAppDomain());
+                        mRequestPackage.setBaseUrl("https://" + response.getSdkStageDomain());
+                        RequestPackage.setSsBaseUrl("https://" + response.getSdkStageDomain());
                         // Resends on this same instance. The caller gets no callback until a later
                         // reply reaches stage 1, stage 2 or a failure.
                         checkSdkVersion(sdkVersion);
@@ -97,12 +97,12 @@ public class SdkVersionRequest extends BaseRequest {
         } else if (SdkLog.getDebugLog()) {
             SdkLog.setDebugLog(true);
             return;
-        } else if (TextUtils.isEmpty(response.getResultSdkParameter())) {
+        } else if (TextUtils.isEmpty(response.getSdkData())) {
             SdkLog.setDebugLog(false);
         } else {
             Gson gson = new Gson();
             // sdk_data is a JSON string nested inside the reply, so it is parsed separately.
-            SdkInfo.DebugConfig debugConfig = gson.fromJson(response.getResultSdkParameter(), SdkInfo.DebugConfig.class);
+            SdkInfo.DebugConfig debugConfig = gson.fromJson(response.getSdkData(), SdkInfo.DebugConfig.class);
             SdkLog.setDebugLog(debugConfig.isDebug());
             if (debugConfig.isDebug()) {
                 mRequestPackage.getUrl();
