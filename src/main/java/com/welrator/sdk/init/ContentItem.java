@@ -4,51 +4,51 @@ package com.welrator.sdk.init;
  * 内容选项
  */
 public class ContentItem {
-    private String title;
-    private String content;
-    private String url;
-    private String extra;
-    private int id;
+    private String uid;
+    private String uidToken;
+    private String sessionId;
+    private String sessionKey;
+    private int loginType;
     public ContentItem() {
 
     }
 
     /**
-     * Argument order matters: id comes third, between content and url.
+     * Argument order matters: loginType comes third, between uidToken and sessionId.
      */
-    public ContentItem(String title, String content, int id, String url, String extra) {
-        this.title = title;
-        this.content = content;
-        this.id = id;
-        this.url = url;
-        this.extra = extra;
+    public ContentItem(String uid, String uidToken, int loginType, String sessionId, String sessionKey) {
+        this.uid = uid;
+        this.uidToken = uidToken;
+        this.loginType = loginType;
+        this.sessionId = sessionId;
+        this.sessionKey = sessionKey;
     }
 
     /**
-     * Only id is set; title, content, url and extra stay null.
+     * Only loginType is set; uid, uidToken, sessionId and sessionKey stay null.
      */
-    public ContentItem(int id) {
-        this.id = id;
+    public ContentItem(int loginType) {
+        this.loginType = loginType;
     }
 
-    public String getUrl() {
-        return url;
+    public String getSessionId() {
+        return sessionId;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getSessionKey() {
+        return sessionKey;
     }
 
-    public int getId() {
-        return id;
+    public int getLoginType() {
+        return loginType;
     }
 
-    public String getTitle() {
-        return title;
+    public String getUid() {
+        return uid;
     }
 
-    public String getContent() {
-        return content;
+    public String getUidToken() {
+        return uidToken;
     }
 
 }

@@ -143,16 +143,16 @@ public abstract class BaseLoginActivity extends BaseActivity implements StatusCa
     @Override
     public void onSuccess(final ContentItem contentItem) {
         loginInProgress = false;
-        // Title, url and extra are saved by LoginDataManager as uid, id and sign. Any empty value
-        // fails with 997.
-        if (TextUtils.isEmpty(contentItem.getTitle()) || TextUtils.isEmpty(contentItem.getUrl()) || TextUtils.isEmpty(contentItem.getExtra())) {
+        // Uid, session id and session key are saved by LoginDataManager as uid, id and sign. Any
+        // empty value fails with 997.
+        if (TextUtils.isEmpty(contentItem.getUid()) || TextUtils.isEmpty(contentItem.getSessionId()) || TextUtils.isEmpty(contentItem.getSessionKey())) {
             SdkLog.logError("BaseLoginActivity", "LoginResult 資料不足");
             onFailure(997, getString(R.string.data_error));
         } else {
             UserConfigRequest userConfigRequest = new UserConfigRequest(getCurrentActivity());
             // User config decides whether stored logs are uploaded before login completes. A
             // config failure still lets the login succeed.
-            userConfigRequest.fetchUserConfig(contentItem.getTitle(), new ApiCallback() {
+            userConfigRequest.fetchUserConfig(contentItem.getUid(), new ApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     TrackConfig trackConfig = (TrackConfig) data;
@@ -226,7 +226,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements StatusCa
             final String msg = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(new Date(entry.createTime))
                     + " " + entry.className + entry.methodName + entry.message;
             ErrorReportRequest errorReportRequest = new ErrorReportRequest(getCurrentActivity());
-            errorReportRequest.reportError(contentItem.getTitle(), index, entry.level, msg, new ApiCallback() {
+            errorReportRequest.reportError(contentItem.getUid(), index, entry.level, msg, new ApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     uploadLogEntry(contentItem, logs, index + 1);
@@ -253,7 +253,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements StatusCa
             public void onClick(View v) {
                 LoginSession.getInstance().setSession(contentItem);
                 saveLoginResult(contentItem);
-                loginData = new LoginData(contentItem.getTitle(), contentItem.getContent(), contentItem.getId());
+                loginData = new LoginData(contentItem.getUid(), contentItem.getUidToken(), contentItem.getLoginType());
                 finishWithLoginResult();
             }
         });

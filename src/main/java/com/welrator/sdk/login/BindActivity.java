@@ -70,12 +70,12 @@ public class BindActivity extends BaseLoginActivity implements View.OnClickListe
         facebookLayout.setOnClickListener(this);
         Button closeButton = (Button) findViewById(R.id.btClose);
         closeButton.setOnClickListener(this);
-        // The session id is the current login type. A Google or Facebook login marks its own
+        // The session holds the current login type. A Google or Facebook login marks its own
         // provider as bound and the other as not bindable.
-        int id = LoginSession.getInstance().getSession().getId();
-        uidText.setText(LoginSession.getInstance().getSession().getTitle());
+        int loginType = LoginSession.getInstance().getSession().getLoginType();
+        uidText.setText(LoginSession.getInstance().getSession().getUid());
         // 登入 type: 1 快速登入, 3 Facebook, 4 Google
-        switch (id) {
+        switch (loginType) {
             case 4:
                 googleBindText.setText(R.string.bind);
                 facebookBindText.setText(R.string.can_not_bind);
@@ -91,7 +91,7 @@ public class BindActivity extends BaseLoginActivity implements View.OnClickListe
         }
 
         // The server check can overwrite these labels for accounts that are already bound.
-        checkBindStatus(LoginSession.getInstance().getSession().getTitle());
+        checkBindStatus(LoginSession.getInstance().getSession().getUid());
     }
 
     @Override
@@ -109,8 +109,8 @@ public class BindActivity extends BaseLoginActivity implements View.OnClickListe
      * Non-guest sessions cannot bind, so clicks from them do nothing.
      */
     private void confirmBind(final int type) {
-        int id = LoginSession.getInstance().getSession().getId();
-        if (id != 1) {
+        int loginType = LoginSession.getInstance().getSession().getLoginType();
+        if (loginType != 1) {
             return;
         }
         if (bindType != -1) {
@@ -132,8 +132,8 @@ public class BindActivity extends BaseLoginActivity implements View.OnClickListe
      * instead of opening a provider login.
      */
     private void bind(int type) {
-        int id = LoginSession.getInstance().getSession().getId();
-        if (id != 1) {
+        int loginType = LoginSession.getInstance().getSession().getLoginType();
+        if (loginType != 1) {
             finishWithBindData(new BindData(801, getString(R.string.non_guest_can_not_bind)));
             return;
         }
@@ -152,14 +152,14 @@ public class BindActivity extends BaseLoginActivity implements View.OnClickListe
     private DataCallback bindCallback = new DataCallback() {
         @Override
         public void onSuccess(ContentItem contentItem) {
-            SdkLog.logInfo("BindActivity", "BindCallback onSuccess : " + contentItem.getId());
-            // When started with a type, the result returned is the provider id (3 or 4) as
+            SdkLog.logInfo("BindActivity", "BindCallback onSuccess : " + contentItem.getLoginType());
+            // When started with a type, the result returned is the provider login type (3 or 4) as
             // BindData. Screen mode only updates the labels and shows a toast.
             if (bindType != -1) {
                 saveLoginResult(contentItem);
-                finishWithBindData(new BindData(1, contentItem.getId()));
+                finishWithBindData(new BindData(1, contentItem.getLoginType()));
             } else {
-                switch (contentItem.getId()) {
+                switch (contentItem.getLoginType()) {
                     case 3:
                         googleBindText.setText(R.string.can_not_bind);
                         facebookBindText.setText(R.string.bind);
@@ -171,8 +171,8 @@ public class BindActivity extends BaseLoginActivity implements View.OnClickListe
                 }
                 Toast.makeText(getCurrentActivity(), getString(R.string.binding_success), Toast.LENGTH_LONG).show();
             }
-            // After binding, the session becomes the provider login, so it now reads id 3 or 4
-            // instead of 1.
+            // After binding, the session becomes the provider login, so it now reads login type 3
+            // or 4 instead of 1.
             LoginSession.getInstance().setSession(contentItem);
             saveLoginResult(contentItem);
         }

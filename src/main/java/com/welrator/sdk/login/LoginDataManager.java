@@ -25,26 +25,26 @@ class LoginDataManager {
 
     static void saveLoginData(Context context, ContentItem contentItem) {
         SdkLog.logDebug("LoginDataManager", "saveData");
-        // getLoginType and auto-login read login_type. The title is stored as uid.
-        SharedPrefsUtil.put(context, "login_type", contentItem.getId());
-        SharedPrefsUtil.put(context, "uid", contentItem.getTitle());
+        // getLoginType and auto-login read login_type.
+        SharedPrefsUtil.put(context, "login_type", contentItem.getLoginType());
+        SharedPrefsUtil.put(context, "uid", contentItem.getUid());
         // 登入 type: 1 快速登入, 2 email, 3 Facebook, 4 Google
-        switch (contentItem.getId()) {
+        switch (contentItem.getLoginType()) {
             case 1:
-                SharedPrefsUtil.put(context, "fast_id", contentItem.getUrl());
-                SharedPrefsUtil.put(context, "fast_sign", contentItem.getExtra());
+                SharedPrefsUtil.put(context, "fast_id", contentItem.getSessionId());
+                SharedPrefsUtil.put(context, "fast_sign", contentItem.getSessionKey());
                 break;
             case 2:
-                SharedPrefsUtil.put(context, "email_id", contentItem.getUrl());
-                SharedPrefsUtil.put(context, "email_sign", contentItem.getExtra());
+                SharedPrefsUtil.put(context, "email_id", contentItem.getSessionId());
+                SharedPrefsUtil.put(context, "email_sign", contentItem.getSessionKey());
                 break;
             case 3:
-                SharedPrefsUtil.put(context, "fb_id", contentItem.getUrl());
-                SharedPrefsUtil.put(context, "fb_sign", contentItem.getExtra());
+                SharedPrefsUtil.put(context, "fb_id", contentItem.getSessionId());
+                SharedPrefsUtil.put(context, "fb_sign", contentItem.getSessionKey());
                 break;
             case 4:
-                SharedPrefsUtil.put(context, "google_id", contentItem.getUrl());
-                SharedPrefsUtil.put(context, "google_sign", contentItem.getExtra());
+                SharedPrefsUtil.put(context, "google_id", contentItem.getSessionId());
+                SharedPrefsUtil.put(context, "google_sign", contentItem.getSessionKey());
                 break;
             default:
                 SdkLog.logError("LoginDataManager", "SaveData 異常");

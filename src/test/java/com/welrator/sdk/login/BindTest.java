@@ -50,7 +50,7 @@ public class BindTest extends LoginTestBase {
         assertEquals("g-555", account.googleId);
         assertEquals(1, account.type);
         assertEquals(bind.getString(R.string.bind), text(bind, R.id.tvGoogleBind));
-        assertEquals(4, LoginSession.getInstance().getSession().getId());
+        assertEquals(4, LoginSession.getInstance().getSession().getLoginType());
         // The session is now Google's: Facebook can no longer be bound from the screen.
         bind.findViewById(R.id.rltFacebook).performClick();
         assertNull(shownDialog());
@@ -75,7 +75,7 @@ public class BindTest extends LoginTestBase {
         assertEquals(3, data.getType());
         SdkServer.Account account = server.accounts.get(uid);
         assertEquals("fb-31", account.facebookId);
-        assertEquals(uid, LoginSession.getInstance().getSession().getTitle());
+        assertEquals(uid, LoginSession.getInstance().getSession().getUid());
         assertEquals(3, SharedPrefsUtil.get(app, "login_type", -1));
         assertEquals(account.ids[3], SharedPrefsUtil.get(app, "fb_id", ""));
 

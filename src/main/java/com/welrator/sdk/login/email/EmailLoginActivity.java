@@ -85,10 +85,10 @@ public class EmailLoginActivity extends BaseLoginActivity implements View.OnClic
         return;
       }
 
-      // Binding goes ahead only when the session id is 1. Otherwise the screen finishes with
+      // Binding goes ahead only when the session login type is 1. Otherwise the screen finishes with
       // BindData code 801 and no credentials.
       if (loginType == 2 &&
-          LoginSession.getInstance().getSession().getId() != 1) {
+          LoginSession.getInstance().getSession().getLoginType() != 1) {
         returnBindResult(new BindData(801, getString(R.string.non_guest_can_not_bind)));
         return;
       }

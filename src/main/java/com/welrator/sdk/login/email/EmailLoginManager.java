@@ -68,10 +68,10 @@ public class EmailLoginManager extends LoginHandler {
       return;
     }
     new EmailBindRequest(activity).bindEmail(
-        LoginSession.getInstance().getSession().getUrl(),
+        LoginSession.getInstance().getSession().getSessionId(),
         email,
         password,
-        LoginSession.getInstance().getSession().getExtra(),
+        LoginSession.getInstance().getSession().getSessionKey(),
         bindListener);
   }
 

@@ -98,7 +98,7 @@ public class FacebookLoginManager extends LoginHandler {
     public void bind() {
         SdkLog.logInfo("FBLoginManager", "bind");
         FacebookBindRequest facebookBindRequest = new FacebookBindRequest(activity);
-        facebookBindRequest.bind(LoginSession.getInstance().getSession().getUrl(), userInfo.userId, userInfo.nickname, userInfo.token, userInfo.avatarUrl, LoginSession.getInstance().getSession().getExtra(), bindListener);
+        facebookBindRequest.bind(LoginSession.getInstance().getSession().getSessionId(), userInfo.userId, userInfo.nickname, userInfo.token, userInfo.avatarUrl, LoginSession.getInstance().getSession().getSessionKey(), bindListener);
     }
 
     private FacebookCallback<LoginResult> loginCallback = new FacebookCallback<LoginResult>() {

@@ -97,7 +97,7 @@ public class GoogleLoginManager extends LoginHandler {
         SdkLog.logInfo("GoogleLoginManager", "bind");
         if (userInfo != null && bindListener != null) {
             GoogleBindRequest googleBindRequest = new GoogleBindRequest(activity);
-            googleBindRequest.bindGoogle(LoginSession.getInstance().getSession().getUrl(), userInfo.userId, account.getIdToken(), userInfo.nickname, userInfo.token, userInfo.avatarUrl, LoginSession.getInstance().getSession().getExtra(), bindListener);
+            googleBindRequest.bindGoogle(LoginSession.getInstance().getSession().getSessionId(), userInfo.userId, account.getIdToken(), userInfo.nickname, userInfo.token, userInfo.avatarUrl, LoginSession.getInstance().getSession().getSessionKey(), bindListener);
         }
     }
 

@@ -32,7 +32,7 @@ public class PaymentOrderRequest extends BaseRequest {
         SdkLog.logDebug("PaymentAndroidOrder", "iabDetails : " + iabDetails);
         // Needs an active session. The uid comes from LoginSession, and getSession() is
         // dereferenced without a check.
-        String uid = LoginSession.getInstance().getSession().getTitle();
+        String uid = LoginSession.getInstance().getSession().getUid();
         mRequestPackage.setUrl("/app/v2/payment_android_order");
         mRequestPackage.setParam("sequence_id", sequenceId);
         mRequestPackage.setParam("uid", uid);

@@ -33,7 +33,7 @@ public class PaymentSubOrderRequest extends BaseRequest {
 
         // uid comes from the current login session, not from the caller, so a logged-in session
         // must exist before this runs.
-        String uid = LoginSession.getInstance().getSession().getTitle();
+        String uid = LoginSession.getInstance().getSession().getUid();
 
         mRequestPackage.setUrl("/app/v2/payment_sub_android_order");
         mRequestPackage.setParam("sequence_id", sequence_id);
