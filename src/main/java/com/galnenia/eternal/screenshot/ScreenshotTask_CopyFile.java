@@ -39,7 +39,7 @@ class ScreenshotTask_CopyFile extends Thread {
 			ContentValues value = new ContentValues();
 			// From API 29 the new row is described by display name and MIME type. Below that it is
 			// described by an absolute path under the public Pictures directory.
-			if (Build.VERSION.SDK_INT >= 29) { // Android 10 (29)以上
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // Android 10 (29)以上
 				value.put(MediaStore.MediaColumns.DISPLAY_NAME, m_destName);
 				value.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
 			} else {

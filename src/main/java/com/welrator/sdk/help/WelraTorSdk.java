@@ -20,6 +20,7 @@ import com.welrator.sdk.core.connection.base.RequestPackage;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.callback.UserBindCheckCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.LoginType;
 import com.welrator.sdk.core.help.data.UserBindCheckData;
 import com.welrator.sdk.core.util.AppConfigUtil;
 import com.welrator.sdk.core.util.CountryHelper;
@@ -135,15 +136,15 @@ public class WelraTorSdk {
 
     public static void bindFacebook(Activity activity, int userData) {
         // The type values passed here must match what BindActivity reads from "type".
-        bind(activity, 3, userData);
+        bind(activity, LoginType.FACEBOOK, userData);
     }
 
     public static void bindGoogle(Activity activity, int userData) {
-        bind(activity, 4, userData);
+        bind(activity, LoginType.GOOGLE, userData);
     }
 
     public static void bindEmail(Activity activity, int userData) {
-        bind(activity, 2, userData);
+        bind(activity, LoginType.EMAIL, userData);
     }
 
     /**

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.view.View;
 
 import com.welrator.sdk.core.help.callback.ApiCallback;
+import com.welrator.sdk.core.constant.PolicyType;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.CountryHelper;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.core.util.SharedPrefsUtil;
@@ -122,7 +124,7 @@ public class InitFlow {
                         MaintainDialog dialog = new MaintainDialog(activity, info.getTitle(), info.getContent(), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                callback.onFailure(new ErrorObject(802, ""));
+                                callback.onFailure(new ErrorObject(StatusCode.MAINTENANCE, ""));
                             }
                         });
                         dialog.show();
@@ -229,7 +231,7 @@ public class InitFlow {
                 // This local shadows the field. The field is set only for type "1" and is read
                 // later through InitFlow.this.
                 PolicyInfo policyInfo = (PolicyInfo) data;
-                if (policyInfo.getType().equals("1")) {
+                if (policyInfo.getType().equals(PolicyType.TERMS_OF_SERVICE)) {
                         InitFlow.this.policyInfo = policyInfo;
                         checkPrivacyPolicy();
                 }
@@ -241,7 +243,7 @@ public class InitFlow {
                 SdkLog.logError("Initial", "onFailure : " + error.getCode() +" " + error.getMessage());
                 callback.onFailure(error);
             }
-        }).checkPolicies("1", locale);
+        }).checkPolicies(PolicyType.TERMS_OF_SERVICE, locale);
     }
 
     /**
@@ -262,13 +264,13 @@ public class InitFlow {
                     PolicyInfo policyInfo = (PolicyInfo) data;
                     // The dialog appears when either policy reports a change. Otherwise success is
                     // reported at once and no key is saved.
-                    if (policyInfo.getType().equals("2") && (policyInfo.getIsChange() == 1 || InitFlow.this.policyInfo.getIsChange() == 1)) {
+                    if (policyInfo.getType().equals(PolicyType.PRIVACY_POLICY) && (policyInfo.getIsChange() == 1 || InitFlow.this.policyInfo.getIsChange() == 1)) {
                         new PolicyDialog(activity, InitFlow.this.policyInfo.getTitle(), InitFlow.this.policyInfo.getContent(), policyInfo.getTitle(), policyInfo.getContent(), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 SdkLog.logInfo("Initial", "sdkPoliciesCheck 不同意");
                                 // Declining saves no key and reports error 805.
-                                callback.onFailure(new ErrorObject(805, ""));
+                                callback.onFailure(new ErrorObject(StatusCode.POLICIES_DISAGREE, ""));
 
                             }
                         }, new View.OnClickListener() {
@@ -294,12 +296,12 @@ public class InitFlow {
                     SdkLog.logError("Initial", "onFailure : " + error.getCode() +" " + error.getMessage());
                     callback.onFailure(error);
                 }
-            }).checkPolicies("2", locale);
+            }).checkPolicies(PolicyType.PRIVACY_POLICY, locale);
         } catch (Exception e) {
             // Any exception thrown while the request is being built or sent here is logged and
             // reported as error 999.
             SdkLog.logError("Initial", e.getMessage());
-            callback.onFailure(new ErrorObject(999, ""));
+            callback.onFailure(new ErrorObject(StatusCode.UNKNOWN_ERROR, ""));
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import com.welrator.sdk.R;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.help.data.LoginData;
 import com.welrator.sdk.core.help.data.SdkData;
 import com.welrator.sdk.core.util.SdkLog;
@@ -147,7 +148,7 @@ public abstract class BaseLoginActivity extends BaseActivity implements StatusCa
         // empty value fails with 997.
         if (TextUtils.isEmpty(contentItem.getUid()) || TextUtils.isEmpty(contentItem.getSessionId()) || TextUtils.isEmpty(contentItem.getSessionKey())) {
             SdkLog.logError("BaseLoginActivity", "LoginResult 資料不足");
-            onFailure(997, getString(R.string.data_error));
+            onFailure(StatusCode.DATA_ERROR, getString(R.string.data_error));
         } else {
             UserConfigRequest userConfigRequest = new UserConfigRequest(getCurrentActivity());
             // User config decides whether stored logs are uploaded before login completes. A

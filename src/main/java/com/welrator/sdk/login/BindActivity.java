@@ -11,7 +11,9 @@ import android.widget.Toast;
 import com.welrator.sdk.R;
 import com.welrator.sdk.core.help.callback.UserBindCheckCallback;
 import com.welrator.sdk.core.help.data.BindData;
+import com.welrator.sdk.core.help.data.LoginType;
 import com.welrator.sdk.core.help.data.SdkData;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.help.data.UserBindCheckData;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.help.WelraTorSdk;
@@ -76,15 +78,15 @@ public class BindActivity extends BaseLoginActivity implements View.OnClickListe
         uidText.setText(LoginSession.getInstance().getSession().getUid());
         // 登入 type: 1 快速登入, 3 Facebook, 4 Google
         switch (loginType) {
-            case 4:
+            case LoginType.GOOGLE:
                 googleBindText.setText(R.string.bind);
                 facebookBindText.setText(R.string.can_not_bind);
                 break;
-            case 3:
+            case LoginType.FACEBOOK:
                 googleBindText.setText(R.string.can_not_bind);
                 facebookBindText.setText(R.string.bind);
                 break;
-            case 1:
+            case LoginType.FAST:
                 googleBindText.setText(R.string.unbound);
                 facebookBindText.setText(R.string.unbound);
                 break;
@@ -99,9 +101,9 @@ public class BindActivity extends BaseLoginActivity implements View.OnClickListe
         if (v.getId() == R.id.btClose) {
             finish();
         } else if (v.getId() == R.id.rltGoogle) {
-            confirmBind(4);
+            confirmBind(LoginType.GOOGLE);
         } else if (v.getId() == R.id.rltFacebook) {
-            confirmBind(3);
+            confirmBind(LoginType.FACEBOOK);
         }
     }
 
@@ -110,7 +112,7 @@ public class BindActivity extends BaseLoginActivity implements View.OnClickListe
      */
     private void confirmBind(final int type) {
         int loginType = LoginSession.getInstance().getSession().getLoginType();
-        if (loginType != 1) {
+        if (loginType != LoginType.FAST) {
             return;
         }
         if (bindType != -1) {
@@ -133,8 +135,8 @@ public class BindActivity extends BaseLoginActivity implements View.OnClickListe
      */
     private void bind(int type) {
         int loginType = LoginSession.getInstance().getSession().getLoginType();
-        if (loginType != 1) {
-            finishWithBindData(new BindData(801, getString(R.string.non_guest_can_not_bind)));
+        if (loginType != LoginType.FAST) {
+            finishWithBindData(new BindData(StatusCode.NON_GUEST_CAN_NOT_BIND, getString(R.string.non_guest_can_not_bind)));
             return;
         }
         startLoginWithCallback(type, bindCallback);
@@ -157,14 +159,14 @@ public class BindActivity extends BaseLoginActivity implements View.OnClickListe
             // BindData. Screen mode only updates the labels and shows a toast.
             if (bindType != -1) {
                 saveLoginResult(contentItem);
-                finishWithBindData(new BindData(1, contentItem.getLoginType()));
+                finishWithBindData(new BindData(StatusCode.SUCCESS, contentItem.getLoginType()));
             } else {
                 switch (contentItem.getLoginType()) {
-                    case 3:
+                    case LoginType.FACEBOOK:
                         googleBindText.setText(R.string.can_not_bind);
                         facebookBindText.setText(R.string.bind);
                         break;
-                    case 4:
+                    case LoginType.GOOGLE:
                         googleBindText.setText(R.string.bind);
                         facebookBindText.setText(R.string.can_not_bind);
                         break;
@@ -216,12 +218,12 @@ public class BindActivity extends BaseLoginActivity implements View.OnClickListe
                     SdkLog.logDebug("BindActivity", "帳號綁定");
                     for (int i = 0; i < data.getBindUidName().size(); i++) {
                         switch (data.getBindUidName().get(i)) {
-                            case 3:
+                            case LoginType.FACEBOOK:
                                 facebookBindText.setEnabled(false);
                                 facebookBindText.setText(R.string.bind);
 
                                 break;
-                            case 4:
+                            case LoginType.GOOGLE:
                                 googleBindText.setEnabled(false);
                                 googleBindText.setText(R.string.bind);
                                 break;

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.welrator.sdk.R;
 import com.welrator.sdk.core.help.data.LoginData;
+import com.welrator.sdk.core.help.data.LoginType;
 import com.welrator.sdk.core.util.AppConfigUtil;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.core.util.SharedPrefsUtil;
@@ -174,11 +175,11 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         } else if (id == R.id.tvFacebookLogin) {
             // Facebook configuration is prepared before its login screen opens.
             AppConfigUtil.printKeyHash(this);
-            startLogin(3);
+            startLogin(LoginType.FACEBOOK);
         } else if (id == R.id.tvGoogleLogin) {
-            startLogin(4);
+            startLogin(LoginType.GOOGLE);
         } else if (id == R.id.tvEmailLogin) {
-            startLogin(2);
+            startLogin(LoginType.EMAIL);
         }
     }
 
@@ -188,16 +189,16 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         // login screen. It also sets no layout.
         setLoginMode(emailMode);
         switch (loginType) {
-            case 1:
+            case LoginType.FAST:
                 // Uses the credentials that LoginDataManager saved for type 1.
                 String id = (String) SharedPrefsUtil.get(activity, "fast_id", "");
                 String sign = (String) SharedPrefsUtil.get(activity, "fast_sign", "");
                 FastLoginRequest fastLoginRequest = new FastLoginRequest(activity);
                 fastLoginRequest.fastLogin(id, sign, this);
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case LoginType.EMAIL:
+            case LoginType.FACEBOOK:
+            case LoginType.GOOGLE:
                 loginWithMode(loginType);
                 break;
         }

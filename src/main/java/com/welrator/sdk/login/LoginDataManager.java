@@ -3,6 +3,7 @@ package com.welrator.sdk.login;
 import android.app.Activity;
 import android.content.Context;
 
+import com.welrator.sdk.core.help.data.LoginType;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.core.util.SharedPrefsUtil;
 import com.welrator.sdk.init.ContentItem;
@@ -30,19 +31,19 @@ class LoginDataManager {
         SharedPrefsUtil.put(context, "uid", contentItem.getUid());
         // 登入 type: 1 快速登入, 2 email, 3 Facebook, 4 Google
         switch (contentItem.getLoginType()) {
-            case 1:
+            case LoginType.FAST:
                 SharedPrefsUtil.put(context, "fast_id", contentItem.getSessionId());
                 SharedPrefsUtil.put(context, "fast_sign", contentItem.getSessionKey());
                 break;
-            case 2:
+            case LoginType.EMAIL:
                 SharedPrefsUtil.put(context, "email_id", contentItem.getSessionId());
                 SharedPrefsUtil.put(context, "email_sign", contentItem.getSessionKey());
                 break;
-            case 3:
+            case LoginType.FACEBOOK:
                 SharedPrefsUtil.put(context, "fb_id", contentItem.getSessionId());
                 SharedPrefsUtil.put(context, "fb_sign", contentItem.getSessionKey());
                 break;
-            case 4:
+            case LoginType.GOOGLE:
                 SharedPrefsUtil.put(context, "google_id", contentItem.getSessionId());
                 SharedPrefsUtil.put(context, "google_sign", contentItem.getSessionKey());
                 break;
@@ -63,17 +64,17 @@ class LoginDataManager {
             return;
         }
         switch (loginType) {
-            case 1:
+            case LoginType.FAST:
                 break;
-            case 2:
+            case LoginType.EMAIL:
                 SharedPrefsUtil.remove(activity, "email_id");
                 SharedPrefsUtil.remove(activity, "email_sign");
                 break;
-            case 3:
+            case LoginType.FACEBOOK:
                 SharedPrefsUtil.remove(activity, "fb_sign");
                 SharedPrefsUtil.remove(activity, "fb_id");
                 break;
-            case 4:
+            case LoginType.GOOGLE:
                 SharedPrefsUtil.remove(activity, "google_id");
                 SharedPrefsUtil.remove(activity, "google_sign");
                 break;

@@ -2,6 +2,7 @@ package com.welrator.sdk.login;
 
 import android.app.Activity;
 
+import com.welrator.sdk.core.help.data.LoginType;
 import com.welrator.sdk.login.email.EmailLoginManager;
 import com.welrator.sdk.login.facebook.FacebookLoginManager;
 import com.welrator.sdk.login.google.GoogleLoginManager;
@@ -17,11 +18,11 @@ class LoginHandlerFactory {
    */
   static LoginHandler createHandler(Activity context, int loginType) {
     switch (loginType) {
-      case 2:
+      case LoginType.EMAIL:
         return new EmailLoginManager(context);
-      case 3:
+      case LoginType.FACEBOOK:
         return new FacebookLoginManager(context);
-      case 4:
+      case LoginType.GOOGLE:
         return new GoogleLoginManager(context);
       default:
         return null;

@@ -72,7 +72,7 @@ public class BasePaymentManager {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     billingCallback.onSuccess();
                 } else {
-                    billingCallback.onFailure(new ErrorObject(billingResult.getResponseCode() + 600, activity.getString(R.string.google_billing_error)));
+                    billingCallback.onFailure(new ErrorObject(billingResult.getResponseCode() + StatusCode.GOOGLE_BILLING_ERROR, activity.getString(R.string.google_billing_error)));
                 }
             }
 
@@ -116,7 +116,7 @@ public class BasePaymentManager {
                 BillingResult billingResult = billingClient.launchBillingFlow(activity, params);
                 SdkLog.logDebug("PaymentManager", "launchBillingFlow : " + responseCodeToString(billingResult.getResponseCode()));
                 if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                    paymentCallback.onFailure(new ErrorObject(billingResult.getResponseCode() + 600, activity.getString(R.string.google_billing_error)));
+                    paymentCallback.onFailure(new ErrorObject(billingResult.getResponseCode() + StatusCode.GOOGLE_BILLING_ERROR, activity.getString(R.string.google_billing_error)));
                 }
             }
 
@@ -149,7 +149,7 @@ public class BasePaymentManager {
             public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
                 SdkLog.logDebug("PaymentManager", "onPurchasesUpdated : " + responseCodeToString(billingResult.getResponseCode()));
                 if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases == null || purchases.size() == 0) {
-                    paymentCallback.onFailure(new ErrorObject(billingResult.getResponseCode() + 600, activity.getString(R.string.google_billing_error)));
+                    paymentCallback.onFailure(new ErrorObject(billingResult.getResponseCode() + StatusCode.GOOGLE_BILLING_ERROR, activity.getString(R.string.google_billing_error)));
                     return;
                 }
                 final Purchase purchase = purchases.get(0);
@@ -185,7 +185,7 @@ public class BasePaymentManager {
                                 @Override
                                 public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
                                     if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                                        paymentCallback.onFailure(new ErrorObject(billingResult.getResponseCode() + 600, activity.getString(R.string.google_billing_error)));
+                                        paymentCallback.onFailure(new ErrorObject(billingResult.getResponseCode() + StatusCode.GOOGLE_BILLING_ERROR, activity.getString(R.string.google_billing_error)));
                                         return;
                                     }
                                     new PaymentSubFinishRequest(activity).requestSubFinish(paymentInfo.getSequenceId(), finishCallback);
@@ -199,7 +199,7 @@ public class BasePaymentManager {
                                 @Override
                                 public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
                                     if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                                        paymentCallback.onFailure(new ErrorObject(billingResult.getResponseCode() + 600, activity.getString(R.string.google_billing_error)));
+                                        paymentCallback.onFailure(new ErrorObject(billingResult.getResponseCode() + StatusCode.GOOGLE_BILLING_ERROR, activity.getString(R.string.google_billing_error)));
                                         return;
                                     }
                                     new PaymentFinishRequest(activity).finishPayment(paymentInfo.getSequenceId(), finishCallback);

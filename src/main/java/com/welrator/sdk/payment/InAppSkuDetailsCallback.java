@@ -4,6 +4,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.welrator.sdk.R;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.help.callback.QuerySkuDetailsCallback;
 
@@ -37,7 +38,7 @@ class InAppSkuDetailsCallback implements QuerySkuDetailsCallback {
         if (!finded) {
             SdkLog.logError("PaymentManager", "查無此商品");
             purchaseCallback.paymentManager.paymentCallback.onFailure(
-                    new ErrorObject(699,
+                    new ErrorObject(StatusCode.GOOGLE_BILLING_NO_ITEM,
                             purchaseCallback.paymentManager.activity.getString(R.string.google_billing_error))
             );
         }

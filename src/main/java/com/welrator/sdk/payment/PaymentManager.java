@@ -11,6 +11,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.welrator.sdk.R;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.help.callback.AcknowledgeOrderCallback;
 import com.welrator.sdk.help.callback.BillingCallback;
@@ -179,7 +180,7 @@ public class PaymentManager extends BasePaymentManager {
                 // Billing response codes are reported shifted by 600, so code 6 is reported as
                 // 606.
                 if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                    callback.onFailure(new ErrorObject(result.getResponseCode() + 600, activity.getString(R.string.google_billing_error)));
+                    callback.onFailure(new ErrorObject(result.getResponseCode() + StatusCode.GOOGLE_BILLING_ERROR, activity.getString(R.string.google_billing_error)));
                     return;
                 }
                 List<Purchase> purchases = result.getPurchasesList();

@@ -8,6 +8,8 @@ import com.welrator.sdk.net.callback.DataCallback;
 import com.welrator.sdk.response.email.EmailLoginResult;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.LoginType;
+import com.welrator.sdk.core.help.data.StatusCode;
 
 /**
  * Binds an email and password to the account given by fastId. The outcome goes only to the
@@ -47,19 +49,19 @@ public class EmailBindRequest extends BaseRequest {
         EmailLoginResult emailLoginResult = gson.fromJson(str, EmailLoginResult.class);
         if (emailLoginResult != null) {
             // Only succ == 1 counts as success. Any other value is forwarded as the error code.
-            if (emailLoginResult.getSucc() == 1) {
+            if (emailLoginResult.getSucc() == StatusCode.SUCCESS) {
                 String emailId = emailLoginResult.getEmailId();
                 String sign = emailLoginResult.getSign();
                 // login type 2: email account
                 ContentItem countItem = new ContentItem(emailLoginResult.getUid(),
-                        emailLoginResult.getUidToken(), 2, emailId, sign);
+                        emailLoginResult.getUidToken(), LoginType.EMAIL, emailId, sign);
                 listener.onSuccess(countItem);
             } else {
                 listener.onFailure(emailLoginResult.getSucc(), emailLoginResult.getErrorMsg());
             }
         } else {
             // Gson returns null for an empty body, which is reported as local code 997.
-            listener.onFailure(997, getString("data_error"));
+            listener.onFailure(StatusCode.DATA_ERROR, getString("data_error"));
         }
     }
 

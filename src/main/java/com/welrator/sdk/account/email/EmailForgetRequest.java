@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.welrator.sdk.response.BaseResponse;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 
 /**
@@ -38,7 +39,7 @@ public class EmailForgetRequest extends BaseRequest {
         BaseResponse baseResponse = gson.fromJson(str, BaseResponse.class);
         // An empty body parses to null and shows nothing.
         if (baseResponse != null) {
-            if (baseResponse.getSucc() == 1) {
+            if (baseResponse.getSucc() == StatusCode.SUCCESS) {
                 Toast.makeText(mContext, "SUCCESS", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(mContext, baseResponse.getSucc() + " : "

@@ -8,6 +8,8 @@ import com.welrator.sdk.net.callback.StatusCallback;
 import com.welrator.sdk.response.email.EmailLoginInfo;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.LoginType;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 
 /**
@@ -45,18 +47,18 @@ public class EmailLoginRequest extends BaseRequest {
         if (emailLoginInfo != null) {
             // Only succ == 1 is success. Any other value is forwarded as the error code, along
             // with the server message.
-            if (emailLoginInfo.getSucc() == 1) {
+            if (emailLoginInfo.getSucc() == StatusCode.SUCCESS) {
                 String emailId = emailLoginInfo.getEmailId();
                 String sign = emailLoginInfo.getSign();
                 // login type 2: email account
                 ContentItem countItem = new ContentItem(emailLoginInfo.getUid(),
-                        emailLoginInfo.getUidToken(), 2, emailId, sign);
+                        emailLoginInfo.getUidToken(), LoginType.EMAIL, emailId, sign);
                 listener.onSuccess(countItem);
             } else {
                 listener.onFailure(emailLoginInfo.getSucc(), emailLoginInfo.getErrorMsg());
             }
         } else {
-            listener.onFailure(997, getString("data_error"));
+            listener.onFailure(StatusCode.DATA_ERROR, getString("data_error"));
         }
     }
 

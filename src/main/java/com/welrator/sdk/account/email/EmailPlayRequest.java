@@ -8,6 +8,8 @@ import com.welrator.sdk.net.callback.StatusCallback;
 import com.welrator.sdk.response.email.EmailLoginInfo;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.LoginType;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 
 /**
@@ -43,21 +45,21 @@ public class EmailPlayRequest extends BaseRequest {
         Gson gson = new Gson();
         EmailLoginInfo emailLoginInfo = gson.fromJson(str, EmailLoginInfo.class);
         if (emailLoginInfo != null) {
-            if (emailLoginInfo.getSucc() == 1) {
+            if (emailLoginInfo.getSucc() == StatusCode.SUCCESS) {
                 // The ContentItem carries the email_id and sign from this reply, not the ones
                 // passed in.
                 String emailId = emailLoginInfo.getEmailId();
                 String sign = emailLoginInfo.getSign();
                 // login type 2: email account
                 ContentItem countItem = new ContentItem(emailLoginInfo.getUid(),
-                        emailLoginInfo.getUidToken(), 2, emailId, sign);
+                        emailLoginInfo.getUidToken(), LoginType.EMAIL, emailId, sign);
                 listener.onSuccess(countItem);
             } else {
                 listener.onFailure(emailLoginInfo.getSucc(), emailLoginInfo.getErrorMsg());
             }
         } else {
             // Gson returns null for an empty body, which is reported as local code 997.
-            listener.onFailure(997, getString("data_error"));
+            listener.onFailure(StatusCode.DATA_ERROR, getString("data_error"));
         }
     }
 

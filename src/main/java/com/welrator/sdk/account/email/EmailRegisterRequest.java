@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.welrator.sdk.response.email.EmailRegisterResult;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.CountryHelper;
 import com.welrator.sdk.core.util.SdkLog;
 
@@ -39,7 +40,7 @@ public class EmailRegisterRequest extends BaseRequest{
         Gson gson = new Gson();
         EmailRegisterResult emailRegisterResult = gson.fromJson(str, EmailRegisterResult.class);
         if (emailRegisterResult != null) {
-            if (emailRegisterResult.getSucc() == 1) {
+            if (emailRegisterResult.getSucc() == StatusCode.SUCCESS) {
                 emailRegisterResult.getEmailId();
                 emailRegisterResult.getSign();
                 Toast.makeText(mContext, "註冊成功!", Toast.LENGTH_SHORT).show();

@@ -8,6 +8,8 @@ import com.welrator.sdk.net.callback.StatusCallback;
 import com.welrator.sdk.response.fast.FastLoginInfo;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.LoginType;
+import com.welrator.sdk.core.help.data.StatusCode;
 
 /**
  * 快速置入Request
@@ -41,21 +43,21 @@ public class FastLoginRequest extends BaseRequest {
         Gson gson = new Gson();
         FastLoginInfo fastLoginInfo = gson.fromJson(str, FastLoginInfo.class);
         if (fastLoginInfo != null) {
-            if (fastLoginInfo.getSucc() == 1) {
+            if (fastLoginInfo.getSucc() == StatusCode.SUCCESS) {
                 // The fastId and sign from this reply, not the ones sent, go into the ContentItem.
                 String fastId = fastLoginInfo.getFastId();
                 String sign = fastLoginInfo.getSign();
 
                 // login type 1: fast (guest) account
                 ContentItem countItem = new ContentItem(fastLoginInfo.getUid(),
-                        fastLoginInfo.getUidToken(), 1, fastId, sign);
+                        fastLoginInfo.getUidToken(), LoginType.FAST, fastId, sign);
                 listener.onSuccess(countItem);
             } else {
                 listener.onFailure(fastLoginInfo.getSucc(), fastLoginInfo.getErrorMsg());
             }
         } else {
             // Gson returns null for an empty body, which is reported as local code 997.
-            listener.onFailure(997, getString("data_error"));
+            listener.onFailure(StatusCode.DATA_ERROR, getString("data_error"));
         }
     }
 

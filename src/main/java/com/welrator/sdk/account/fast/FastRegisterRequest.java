@@ -8,6 +8,8 @@ import com.welrator.sdk.net.callback.StatusCallback;
 import com.welrator.sdk.response.fast.FastGameInfo;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.LoginType;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.CountryHelper;
 import com.welrator.sdk.core.util.JNITool;
 
@@ -53,20 +55,20 @@ public class FastRegisterRequest extends BaseRequest {
         Gson gson = new Gson();
         FastGameInfo fastGameInfo = gson.fromJson(str, FastGameInfo.class);
         if (fastGameInfo != null) {
-            if (fastGameInfo.getSucc() == 1) {
+            if (fastGameInfo.getSucc() == StatusCode.SUCCESS) {
                 String fastId = fastGameInfo.getFastId();
                 String sign = fastGameInfo.getSign();
 
                 // login type 1: fast (guest) account
                 ContentItem countItem = new ContentItem(fastGameInfo.getUid(),
-                        fastGameInfo.getUidToken(), 1, fastId, sign);
+                        fastGameInfo.getUidToken(), LoginType.FAST, fastId, sign);
                 listener.onSuccess(countItem);
             } else {
                 listener.onFailure(fastGameInfo.getSucc(), fastGameInfo.getErrorMsg());
             }
         } else {
             // Gson returns null for an empty body, which is reported as local code 997.
-            listener.onFailure(997, getString("data_error"));
+            listener.onFailure(StatusCode.DATA_ERROR, getString("data_error"));
         }
     }
 

@@ -10,6 +10,8 @@ import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.net.callback.DataCallback;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.LoginType;
+import com.welrator.sdk.core.help.data.StatusCode;
 
 /**
  * Binds a Google account to an existing fast account and reports the result through a DataCallback
@@ -48,7 +50,7 @@ public class GoogleBindRequest extends BaseRequest {
         super.onSuccess(json);
         GoogleAccount accountInfo = new Gson().fromJson((String) json, GoogleAccount.class);
         if (accountInfo != null) {
-            if (accountInfo.getSucc() == 1) {
+            if (accountInfo.getSucc() == StatusCode.SUCCESS) {
 
                 String userId = accountInfo.getUid();
                 String gl_id = accountInfo.getGlId();
@@ -59,7 +61,7 @@ public class GoogleBindRequest extends BaseRequest {
                 ContentItem contentItem = new ContentItem(
                         userId,
                         "",
-                        4,
+                        LoginType.GOOGLE,
                         gl_id,
                         sign);
                 listener.onSuccess(contentItem);
@@ -70,7 +72,7 @@ public class GoogleBindRequest extends BaseRequest {
         } else {
             // 997 is the local code for a body Gson could not turn into an object; Gson returns
             // null for an empty body.
-            listener.onFailure(997, mContext.getString(R.string.data_error));
+            listener.onFailure(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error));
         }
     }
 

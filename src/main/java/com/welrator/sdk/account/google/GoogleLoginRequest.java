@@ -10,6 +10,8 @@ import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.net.callback.StatusCallback;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.LoginType;
+import com.welrator.sdk.core.help.data.StatusCode;
 
 /**
  * Logs in with a Google id and an optional token, and reports through a StatusCallback.
@@ -42,7 +44,7 @@ public class GoogleLoginRequest extends BaseRequest {
         GoogleAccountWithToken accountInfo = new Gson().fromJson((String) json, GoogleAccountWithToken.class);
         if (accountInfo != null) {
             switch (accountInfo.getSucc()) {
-                case 1:
+                case StatusCode.SUCCESS:
                     String userId = accountInfo.getUid();
                     String gl_id = accountInfo.getGlId();
                     String sign = accountInfo.getSign();
@@ -50,7 +52,7 @@ public class GoogleLoginRequest extends BaseRequest {
                     ContentItem contentItem = new ContentItem(
                             userId,
                             accountInfo.getUidToken(),
-                            4,
+                            LoginType.GOOGLE,
                             gl_id,
                             sign);
 
@@ -69,7 +71,7 @@ public class GoogleLoginRequest extends BaseRequest {
 
         } else {
             // 997 marks a body that parsed to null, such as an empty one.
-            listener.onFailure(997, mContext.getString(R.string.data_error));
+            listener.onFailure(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error));
         }
     }
 

@@ -9,6 +9,8 @@ import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.net.callback.StatusCallback;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.LoginType;
+import com.welrator.sdk.core.help.data.StatusCode;
 
 /**
  * Checks a gl_id and gl_sign pair with the server. On succ == 1 it reports a login with the
@@ -42,7 +44,7 @@ public class GooglePlayRequest extends BaseRequest {
         if (accountInfo != null) {
             // Every succ other than 1 goes to onFailure. 50511 gets no status callback here,
             // unlike in GoogleLoginRequest.
-            if (accountInfo.getSucc() == 1) {
+            if (accountInfo.getSucc() == StatusCode.SUCCESS) {
                 String userId = accountInfo.getUid();
                 String gl_id = accountInfo.getGlId();
                 String sign = accountInfo.getSign();
@@ -50,7 +52,7 @@ public class GooglePlayRequest extends BaseRequest {
                 ContentItem contentItem = new ContentItem(
                         userId,
                         accountInfo.getUidToken(),
-                        4,
+                        LoginType.GOOGLE,
                         gl_id,
                         sign);
 
@@ -62,7 +64,7 @@ public class GooglePlayRequest extends BaseRequest {
 
         } else {
             // 997 marks a body that parsed to null.
-            listener.onFailure(997, mContext.getString(R.string.data_error));
+            listener.onFailure(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error));
         }
     }
 

@@ -10,6 +10,8 @@ import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.net.callback.StatusCallback;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.LoginType;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.CountryHelper;
 
 /**
@@ -49,7 +51,7 @@ public class GoogleRegRequest extends BaseRequest {
         if (accountInfo != null) {
             // Registration returns a uid token, so the new account reaches the caller already
             // logged in.
-            if (accountInfo.getSucc() == 1) {
+            if (accountInfo.getSucc() == StatusCode.SUCCESS) {
                 String userId = accountInfo.getUid();
                 String gl_id = accountInfo.getGlId();
                 String sign = accountInfo.getSign();
@@ -57,7 +59,7 @@ public class GoogleRegRequest extends BaseRequest {
                 ContentItem contentItem = new ContentItem(
                         userId,
                         accountInfo.getUidToken(),
-                        4,
+                        LoginType.GOOGLE,
                         gl_id,
                         sign);
 
@@ -69,7 +71,7 @@ public class GoogleRegRequest extends BaseRequest {
 
         } else {
             // 997 marks a body that parsed to null, such as an empty one.
-            listener.onFailure(997, mContext.getString(R.string.data_error));
+            listener.onFailure(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error));
         }
     }
 

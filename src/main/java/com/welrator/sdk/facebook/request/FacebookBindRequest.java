@@ -11,6 +11,8 @@ import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.login.model.FbAccount;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.LoginType;
+import com.welrator.sdk.core.help.data.StatusCode;
 
 /**
  * Facebook绑定请求
@@ -69,12 +71,12 @@ public class FacebookBindRequest extends BaseRequest {
 			// Only state 1 is success. Any other state goes to onFailure with the server's state
 			// and message.
 			switch (account.getSucc()) {
-				case 1:
+				case StatusCode.SUCCESS:
 					String fastId = account.getFbId();
 					String fastSign = account.getSign();
 					// Bind passes an empty uid token, and the same type 3 as the other Facebook
 					// requests.
-					ContentItem item = new ContentItem(account.getUid(), "", 3, fastId, fastSign);
+					ContentItem item = new ContentItem(account.getUid(), "", LoginType.FACEBOOK, fastId, fastSign);
 					// 绑定成功
 					callback.onSuccess(item);
 					break;
@@ -83,7 +85,7 @@ public class FacebookBindRequest extends BaseRequest {
 					break;
 			}
 		} else
-			callback.onFailure(997, mContext.getString(R.string.data_error));
+			callback.onFailure(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error));
 	}
 
 	@Override

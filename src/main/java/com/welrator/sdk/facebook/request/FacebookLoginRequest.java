@@ -11,6 +11,8 @@ import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.login.model.FbAccountWithToken;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.LoginType;
+import com.welrator.sdk.core.help.data.StatusCode;
 
 /**
  * Facebook登录请求
@@ -56,11 +58,11 @@ public class FacebookLoginRequest extends BaseRequest {
 			// State 50101 is not treated as a failure. It is forwarded through onStatusChanged
 			// with status 3.
 			switch (account.getSucc()) {
-				case 1:
+				case StatusCode.SUCCESS:
 					String fastId = account.getFbId();
 					String fastSign = account.getSign();
 					// On success the item carries the uid token from the response.
-					ContentItem item = new ContentItem(account.getUid(), account.getUidToken(), 3, fastId, fastSign);
+					ContentItem item = new ContentItem(account.getUid(), account.getUidToken(), LoginType.FACEBOOK, fastId, fastSign);
 					callback.onSuccess(item);
 					break;
 				case 50101:
@@ -71,7 +73,7 @@ public class FacebookLoginRequest extends BaseRequest {
 					break;
 			}
 		} else
-			callback.onFailure(997, mContext.getString(R.string.data_error));
+			callback.onFailure(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error));
 	}
 
 	@Override

@@ -9,6 +9,8 @@ import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.login.model.FbPlayAccount;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.LoginType;
+import com.welrator.sdk.core.help.data.StatusCode;
 
 /**
  * Facebook游戏登录请求
@@ -51,10 +53,10 @@ public class FacebookPlayRequest extends BaseRequest {
 			// Only state 1 succeeds. There is no 50101 branch here, so every other state goes to
 			// onFailure.
 			switch (account.getSucc()) {
-				case 1:
+				case StatusCode.SUCCESS:
 					String fastId = account.getFbId();
 					String fastSign = account.getSign();
-					ContentItem item = new ContentItem(account.getUid(), account.getUidToken(), 3, fastId, fastSign);
+					ContentItem item = new ContentItem(account.getUid(), account.getUidToken(), LoginType.FACEBOOK, fastId, fastSign);
 					callback.onSuccess(item);
 					break;
 				default:
@@ -62,7 +64,7 @@ public class FacebookPlayRequest extends BaseRequest {
 					break;
 			}
 		} else
-			callback.onFailure(997, mContext.getString(R.string.data_error));
+			callback.onFailure(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error));
 	}
 
 	@Override

@@ -11,6 +11,8 @@ import com.welrator.sdk.init.ContentItem;
 import com.welrator.sdk.login.model.FbRegisterAccount;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.LoginType;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.CountryHelper;
 
 /**
@@ -64,10 +66,10 @@ public class FacebookRegisterRequest extends BaseRequest {
 			// State 1 builds the item with the returned uid token. Any other state goes to
 			// onFailure.
 			switch (account.getSucc()) {
-				case 1:
+				case StatusCode.SUCCESS:
 					String fastId = account.getFbId();
 					String fastSign = account.getSign();
-					ContentItem item = new ContentItem(account.getUid(), account.getUidToken(), 3, fastId, fastSign);
+					ContentItem item = new ContentItem(account.getUid(), account.getUidToken(), LoginType.FACEBOOK, fastId, fastSign);
 					callback.onSuccess(item);
 					break;
 				default:
@@ -75,7 +77,7 @@ public class FacebookRegisterRequest extends BaseRequest {
 					break;
 			}
 		} else
-			callback.onFailure(997, mContext.getString(R.string.data_error));
+			callback.onFailure(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error));
 	}
 
 	@Override

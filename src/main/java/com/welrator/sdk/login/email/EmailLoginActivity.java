@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.welrator.sdk.R;
 import com.welrator.sdk.core.help.data.BindData;
+import com.welrator.sdk.core.help.data.LoginType;
 import com.welrator.sdk.core.help.data.SdkData;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.account.email.EmailForgetRequest;
 import com.welrator.sdk.account.email.EmailRegisterRequest;
 import com.welrator.sdk.login.BaseLoginActivity;
@@ -88,8 +90,8 @@ public class EmailLoginActivity extends BaseLoginActivity implements View.OnClic
       // Binding goes ahead only when the session login type is 1. Otherwise the screen finishes with
       // BindData code 801 and no credentials.
       if (loginType == 2 &&
-          LoginSession.getInstance().getSession().getLoginType() != 1) {
-        returnBindResult(new BindData(801, getString(R.string.non_guest_can_not_bind)));
+          LoginSession.getInstance().getSession().getLoginType() != LoginType.FAST) {
+        returnBindResult(new BindData(StatusCode.NON_GUEST_CAN_NOT_BIND, getString(R.string.non_guest_can_not_bind)));
         return;
       }
 

@@ -18,6 +18,8 @@ import com.welrator.sdk.facebook.request.FacebookLoginRequest;
 import com.welrator.sdk.facebook.request.FacebookPlayRequest;
 import com.welrator.sdk.facebook.request.FacebookRegisterRequest;
 import com.welrator.sdk.init.ContentItem;
+import com.welrator.sdk.core.help.data.LoginType;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.core.util.SharedPrefsUtil;
 import com.welrator.sdk.login.LoginHandler;
@@ -126,7 +128,7 @@ public class FacebookLoginManager extends LoginHandler {
                                     userInfo.token = token;
                                 }
                                 if (bindListener != null) {
-                                    ContentItem contentItem = new ContentItem(3);
+                                    ContentItem contentItem = new ContentItem(LoginType.FACEBOOK);
                                     listener.onSuccess(contentItem);
                                 } else {
                                     if (listener != null) {
@@ -137,7 +139,7 @@ public class FacebookLoginManager extends LoginHandler {
                                 e.printStackTrace();
                                 SdkLog.logError("FBLoginManager", "Exception : " + e.getMessage());
                                 onDestroy();
-                                listener.onFailure(702, e.getMessage());
+                                listener.onFailure(StatusCode.FACEBOOK_ON_ERROR, e.getMessage());
                             }
                         }
                     });
@@ -151,14 +153,14 @@ public class FacebookLoginManager extends LoginHandler {
         public void onCancel() {
             SdkLog.logError("FBLoginManager", "onCancel");
             onDestroy();
-            listener.onFailure(701, activity.getString(R.string.cancel_facebook_login));
+            listener.onFailure(StatusCode.FACEBOOK_ON_CANCEL, activity.getString(R.string.cancel_facebook_login));
         }
 
         @Override
         public void onError(FacebookException error) {
             SdkLog.logError("FBLoginManager", "onError : " + error.getMessage());
             onDestroy();
-            listener.onFailure(702, error.getMessage());
+            listener.onFailure(StatusCode.FACEBOOK_ON_ERROR, error.getMessage());
         }
     };
 

@@ -18,6 +18,8 @@ import com.welrator.sdk.account.google.GoogleLoginRequest;
 import com.welrator.sdk.account.google.GooglePlayRequest;
 import com.welrator.sdk.account.google.GoogleRegRequest;
 import com.welrator.sdk.init.ContentItem;
+import com.welrator.sdk.core.help.data.LoginType;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.AppConfigUtil;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.core.util.SharedPrefsUtil;
@@ -122,18 +124,18 @@ public class GoogleLoginManager extends LoginHandler {
                 userInfo.nickname = account.getEmail();
                 userInfo.avatarUrl = account.getDisplayName();
                 if (bindListener != null) {
-                    ContentItem contentItem = new ContentItem(4);
+                    ContentItem contentItem = new ContentItem(LoginType.GOOGLE);
                     listener.onSuccess(contentItem);
                 } else {
                     requestLogin();
                 }
             } else {
-                listener.onFailure(997, activity.getString(R.string.data_error));
+                listener.onFailure(StatusCode.DATA_ERROR, activity.getString(R.string.data_error));
             }
         } catch (ApiException e) {
             SdkLog.logError("GoogleLoginManager", "Google SignIn API Exception : " + e.getStatusCode());
             onDestroy();
-            listener.onFailure(700, activity.getString(R.string.google_sign_in_error) + e.getStatusCode());
+            listener.onFailure(StatusCode.GOOGLE_SIGN_IN_API_EXCEPTION, activity.getString(R.string.google_sign_in_error) + e.getStatusCode());
         }
     }
 }

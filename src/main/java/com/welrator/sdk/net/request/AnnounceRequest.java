@@ -3,9 +3,11 @@ package com.welrator.sdk.net.request;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.welrator.sdk.core.connection.base.ApiType;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.response.AnnounceInfo;
 
@@ -29,8 +31,8 @@ public class AnnounceRequest extends BaseRequest {
         AnnounceInfo response = gson.fromJson(jsonString, AnnounceInfo.class);
         if (response != null) {
             // Code 103 marks the result as an announcement check.
-            response.setResponseCode(103);
-            if (response.getSucc() == 1) {
+            response.setResponseCode(ApiType.sdkAnnounceCheck);
+            if (response.getSucc() == StatusCode.SUCCESS) {
                 // show 0 and show 1 both succeed and differ only in the log. Any other value fails
                 // with the succ code, which is always 1 in this branch.
                 switch (response.getShow()) {
@@ -52,7 +54,7 @@ public class AnnounceRequest extends BaseRequest {
             }
         }else {
             // 997 covers a body that Gson parses to null.
-            mApiCallback.onFailure(new ErrorObject(997, getString("data_error")));
+            mApiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, getString("data_error")));
         }
     }
 }

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.response.PlainResponse;
 
@@ -45,13 +46,13 @@ public class ErrorReportRequest extends BaseRequest {
         Gson gson = new Gson();
         PlainResponse response = gson.fromJson(jsonString, PlainResponse.class);
         if (response != null) {
-            if (response.getSucc() == 1) {
+            if (response.getSucc() == StatusCode.SUCCESS) {
                 errorCallback.onSuccess(response);
             } else {
                 errorCallback.onFailure(new ErrorObject(response.getSucc(), response.getErrorMsg()));
             }
         } else {
-            errorCallback.onFailure(new ErrorObject(997, getString("data_error")));
+            errorCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, getString("data_error")));
         }
     }
 

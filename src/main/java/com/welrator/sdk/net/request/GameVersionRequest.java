@@ -6,10 +6,12 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.welrator.sdk.core.connection.base.ApiType;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.connection.base.RequestPackage;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.response.GameInfo;
 import com.welrator.sdk.response.SdkInfo;
@@ -66,8 +68,8 @@ public class GameVersionRequest extends BaseRequest {
         if (response != null) {
             // Code 102 marks the result as a game version reply before the shared callback sees
             // it.
-            response.setResponseCode(102);
-            if (response.getSucc() == 1) {
+            response.setResponseCode(ApiType.gameVersion);
+            if (response.getSucc() == StatusCode.SUCCESS) {
                 switch (response.getStage()) {
                     case 1:
                         serverUrl = response.getGameData();
@@ -90,7 +92,7 @@ public class GameVersionRequest extends BaseRequest {
                         SdkLog.logInfo("GameVersion", "跳視窗需要更新 直接導到 Play store 利用 game_url");
                         // Failure 803 is reported before the store page opens. An empty game URL
                         // falls back to this app's Play listing.
-                        mApiCallback.onFailure(new ErrorObject(803, getString("please_update_the_version")));
+                        mApiCallback.onFailure(new ErrorObject(StatusCode.UPDATE_VERSION, getString("please_update_the_version")));
                         if (TextUtils.isEmpty(response.getGameUrl())) {
                             response.setGameUrl("https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
                         }
@@ -104,7 +106,7 @@ public class GameVersionRequest extends BaseRequest {
                         break;
                     default:
                         // Stages outside 1 to 3 fail with 997.
-                        mApiCallback.onFailure(new ErrorObject(997, getString("data_error")));
+                        mApiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, getString("data_error")));
                         break;
                 }
             } else {
@@ -113,7 +115,7 @@ public class GameVersionRequest extends BaseRequest {
             }
         } else {
             // 997 covers a body that Gson parses to null, for example an empty string.
-            mApiCallback.onFailure(new ErrorObject(997, getString("data_error")));
+            mApiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, getString("data_error")));
         }
     }
 }

@@ -3,9 +3,11 @@ package com.welrator.sdk.net.request;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.welrator.sdk.core.connection.base.ApiType;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.response.MaintenanceInfo;
 
@@ -29,8 +31,8 @@ public class MaintenanceRequest extends BaseRequest {
         MaintenanceInfo response = gson.fromJson(jsonString, MaintenanceInfo.class);
         if (response != null) {
             // Code 106 marks the result as a maintenance check.
-            response.setResponseCode(106);
-            if (response.getSucc() == 1) {
+            response.setResponseCode(ApiType.sdkMaintainCheck);
+            if (response.getSucc() == StatusCode.SUCCESS) {
                 SdkLog.logInfo("SdkMaintainCheck", "getMaintainStatus : " + response.getStatus());
                 // Status 0, 1 and 2 all succeed, so the caller must read the status to tell them
                 // apart. Only 2 means stop.
@@ -60,7 +62,7 @@ public class MaintenanceRequest extends BaseRequest {
             }
         }else {
             // 997 covers a body that Gson parses to null.
-            mApiCallback.onFailure(new ErrorObject(997, getString("data_error")));
+            mApiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, getString("data_error")));
         }
     }
 }

@@ -3,9 +3,12 @@ package com.welrator.sdk.net.request;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.welrator.sdk.core.connection.base.ApiType;
 import com.welrator.sdk.core.connection.base.BaseRequest;
+import com.welrator.sdk.core.constant.PolicyType;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SharedPrefsUtil;
 import com.welrator.sdk.response.PolicyInfo;
 
@@ -13,7 +16,7 @@ public class PoliciesRequest extends BaseRequest {
     /**
      * Set to 104 for type 1. A type "2" check changes it to 105 on this instance.
      */
-    int responseCode = 104;
+    int responseCode = ApiType.sdkPoliciesCheck;
 
     public PoliciesRequest(Activity activity, ApiCallback callback) {
         super(activity, callback);
@@ -23,9 +26,9 @@ public class PoliciesRequest extends BaseRequest {
         // Any type other than "2" sends the stored policies_key_1, and a missing key sends 0. type
         // must not be null.
         int policiesKey = (int) SharedPrefsUtil.get(mContext, "policies_key_1", 0);
-        if (type.equals("2")) {
+        if (type.equals(PolicyType.PRIVACY_POLICY)) {
             policiesKey = (int) SharedPrefsUtil.get(mContext, "policies_key_2", 0);
-            responseCode = 105;
+            responseCode = ApiType.sdkPrivacyPolicyCheck;
         }
 
         mRequestPackage.setUrl("/app/v2/sdk_policies_check");
@@ -43,7 +46,7 @@ public class PoliciesRequest extends BaseRequest {
         PolicyInfo response = gson.fromJson(jsonString, PolicyInfo.class);
         if (response != null) {
             response.setResponseCode(responseCode);
-            if (response.getSucc() == 1) {
+            if (response.getSucc() == StatusCode.SUCCESS) {
                 mApiCallback.onSuccess(response);
             }else {
                 mApiCallback.onFailure(new ErrorObject(response.getSucc(), response.getErrorMsg()));
@@ -51,7 +54,7 @@ public class PoliciesRequest extends BaseRequest {
 
         }else {
             // 997 covers a body that Gson parses to null.
-            mApiCallback.onFailure(new ErrorObject(997, getString("data_error")));
+            mApiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, getString("data_error")));
         }
     }
 }

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.welrator.sdk.core.connection.base.ApiType;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.connection.base.RequestPackage;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.response.SdkInfo;
@@ -50,8 +52,8 @@ public class SdkVersionRequest extends BaseRequest {
         SdkInfo response = gson.fromJson(jsonString, SdkInfo.class);
         if (response != null) {
             // Code 101 marks the result as an SDK version check.
-            response.setResponseCode(101);
-            if (response.getSucc() == 1) {
+            response.setResponseCode(ApiType.sdkVersion);
+            if (response.getSucc() == StatusCode.SUCCESS) {
                 // Debug logging is decided on every successful reply, before the stage switch.
                 applyDebugSettings(response);
                 SdkLog.logInfo("SdkVersion", "getStage : " + response.getStage());
@@ -72,18 +74,18 @@ public class SdkVersionRequest extends BaseRequest {
                         break;
                     case 2:
                         // 806 means this SDK version is rejected.
-                        mApiCallback.onFailure(new ErrorObject(806, getString("sdk_version_error")));
+                        mApiCallback.onFailure(new ErrorObject(StatusCode.SDK_VERSION_ERROR, getString("sdk_version_error")));
                         break;
                     default:
                         // Stages outside 1 to 3 fail with 997.
-                        mApiCallback.onFailure(new ErrorObject(997, getString("data_error")));
+                        mApiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, getString("data_error")));
                         break;
                 }
             } else {
                 mApiCallback.onFailure(new ErrorObject(response.getSucc(), response.getErrorMsg()));
             }
         } else {
-            mApiCallback.onFailure(new ErrorObject(997, getString("data_error")));
+            mApiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, getString("data_error")));
         }
     }
 

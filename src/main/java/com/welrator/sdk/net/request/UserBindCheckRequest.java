@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.callback.UserBindCheckCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.help.data.UserBindCheckData;
 import com.welrator.sdk.core.util.SdkLog;
 
@@ -35,14 +36,14 @@ public class UserBindCheckRequest extends BaseRequest {
         Gson gson = new Gson();
         UserBindCheckData bindCheckData = gson.fromJson(jsonString, UserBindCheckData.class);
         if (bindCheckData != null) {
-            if (bindCheckData.getSucc() == 1) {
+            if (bindCheckData.getSucc() == StatusCode.SUCCESS) {
                 bindCallback.onSuccess(bindCheckData);
             } else {
                 bindCallback.onFailure(bindCheckData.getSucc(), bindCheckData.getErrorMsg());
             }
         } else {
             // 997 covers a body that Gson parses to null.
-            bindCallback.onFailure(997, getString("data_error"));
+            bindCallback.onFailure(StatusCode.DATA_ERROR, getString("data_error"));
         }
     }
 

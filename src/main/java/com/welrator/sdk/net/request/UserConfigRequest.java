@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.response.TrackConfig;
 
@@ -41,13 +42,13 @@ public class UserConfigRequest extends BaseRequest {
         Gson gson = new Gson();
         TrackConfig response = gson.fromJson(jsonString, TrackConfig.class);
         if (response != null) {
-            if (response.getSucc() == 1) {
+            if (response.getSucc() == StatusCode.SUCCESS) {
                 callback.onSuccess(response);
             } else {
                 callback.onFailure(new ErrorObject(response.getSucc(), response.getErrorMsg()));
             }
         } else {
-            callback.onFailure(new ErrorObject(997, getString("data_error")));
+            callback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, getString("data_error")));
         }
     }
 

@@ -7,6 +7,7 @@ import com.welrator.sdk.response.BaseResponse;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 
 /**
@@ -49,7 +50,7 @@ public class DropOrderRequest extends BaseRequest {
         BaseResponse response = new Gson().fromJson((String) json, BaseResponse.class);
 
         if (response != null) {
-            if (response.getSucc() == 1) {
+            if (response.getSucc() == StatusCode.SUCCESS) {
                 // The whole BaseResponse is handed on, which carries only succ and the error
                 // message.
                 callback.onSuccess(response);
@@ -58,7 +59,7 @@ public class DropOrderRequest extends BaseRequest {
             }
         } else {
             // Looks up data_error by name instead of through R.string as the other requests do.
-            callback.onFailure(new ErrorObject(997, getString("data_error")));
+            callback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, getString("data_error")));
         }
     }
 

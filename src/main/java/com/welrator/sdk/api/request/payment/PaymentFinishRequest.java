@@ -8,6 +8,7 @@ import com.welrator.sdk.response.model.ProductId;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 
 /**
@@ -42,14 +43,14 @@ public class PaymentFinishRequest extends BaseRequest {
 
         if (response != null) {
             // Only succ == 1 counts as success, and every other value becomes the error code.
-            if (response.getSucc() == 1) {
+            if (response.getSucc() == StatusCode.SUCCESS) {
                 mApiCallback.onSuccess(response);
             } else {
                 mApiCallback.onFailure(new ErrorObject(response.getSucc(), response.getErrorMsg()));
             }
         } else {
             // 997 marks a body that parsed to null.
-            mApiCallback.onFailure(new ErrorObject(997, mContext.getString(R.string.data_error)));
+            mApiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error)));
         }
     }
 

@@ -9,6 +9,7 @@ import com.welrator.sdk.response.model.CouponId;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.login.LoginSession;
 
@@ -71,7 +72,7 @@ public class PaymentOrderRequest extends BaseRequest {
         if (response != null) {
             mApiCallback.onSuccess(response);
         } else {
-            mApiCallback.onFailure(new ErrorObject(997, mContext.getString(R.string.data_error)));
+            mApiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error)));
         }
     }
 

@@ -8,6 +8,7 @@ import com.welrator.sdk.response.model.UserId;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 
 /**
  * Opens a payment for one product and character and returns a UserId response.
@@ -61,13 +62,13 @@ public class PaymentRequest extends BaseRequest {
 
         if (response != null) {
             // Only succ == 1 reaches onSuccess. Any other value is sent as the error code.
-            if (response.getSucc() == 1) {
+            if (response.getSucc() == StatusCode.SUCCESS) {
                 mApiCallback.onSuccess(response);
             } else {
                 mApiCallback.onFailure(new ErrorObject(response.getSucc(), response.getErrorMsg()));
             }
         } else {
-            mApiCallback.onFailure(new ErrorObject(997, mContext.getString(R.string.data_error)));
+            mApiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error)));
         }
     }
 }

@@ -8,6 +8,7 @@ import com.welrator.sdk.response.model.ProductListResponse;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 
 /**
@@ -44,18 +45,18 @@ public class ProductIdRequest extends BaseRequest{
         try{
             ProductListResponse response = gson.fromJson(body, ProductListResponse.class);
             if(response != null){
-                if(response.getSucc() == 1){
+                if(response.getSucc() == StatusCode.SUCCESS){
                     mApiCallback.onSuccess(response);
                 }else{
                     mApiCallback.onFailure(new ErrorObject(response.getSucc(), response.getErrorMsg()));
                 }
             }else{
-                mApiCallback.onFailure(new ErrorObject(997, mContext.getString(R.string.data_error)));
+                mApiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error)));
             }
         }catch (Exception ex){
             ex.printStackTrace();
             SdkLog.logError(tag, ex.getMessage());
-            mApiCallback.onFailure(new ErrorObject(997, mContext.getString(R.string.data_error)));
+            mApiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error)));
         }
     }
 }

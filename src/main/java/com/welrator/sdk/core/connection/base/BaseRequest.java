@@ -9,6 +9,7 @@ import com.google.gson.JsonSyntaxException;
 import com.welrator.sdk.ui.dialog.LoadingDialog;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.AppConfigUtil;
 import com.welrator.sdk.core.util.DeviceUtils;
 import com.welrator.sdk.core.util.ResourceLookup;
@@ -107,13 +108,13 @@ public class BaseRequest implements ApiCallback {
                 // A null result means the task threw: 994, as HttpManager gives for an unexpected
                 // exception.
                 if (data == null) {
-                    mRequestPackage.getApiCallback().onFailure(new ErrorObject(994, ""));
+                    mRequestPackage.getApiCallback().onFailure(new ErrorObject(StatusCode.SYSTEM_ERROR, ""));
                 } else if (data.isSuccess()) {
                     if (isJSONValid(data.getResponse())) {
                         mRequestPackage.getApiCallback().onSuccess(data.getResponse());
                     } else {
                         // 997 is the same code that initErrorMessage maps to "data_error".
-                        ErrorObject errorObject = new ErrorObject(997, getString("data_error"));
+                        ErrorObject errorObject = new ErrorObject(StatusCode.DATA_ERROR, getString("data_error"));
                         mRequestPackage.getApiCallback().onFailure(errorObject);
                     }
 
@@ -160,7 +161,7 @@ public class BaseRequest implements ApiCallback {
             @Override
             public void run() {
                 if (data == null) {
-                    mRequestPackage.getApiCallback().onFailure(new ErrorObject(994, ""));
+                    mRequestPackage.getApiCallback().onFailure(new ErrorObject(StatusCode.SYSTEM_ERROR, ""));
                 } else if (data.isSuccess()) {
                     if (!isJSONValid) {
                         // JSON validation disabled: pass the raw response through
@@ -169,7 +170,7 @@ public class BaseRequest implements ApiCallback {
                         if (isJSONValid(data.getResponse())) {
                             mRequestPackage.getApiCallback().onSuccess(data.getResponse());
                         } else {
-                            ErrorObject errorObject = new ErrorObject(997, getString("data_error"));
+                            ErrorObject errorObject = new ErrorObject(StatusCode.DATA_ERROR, getString("data_error"));
                             mRequestPackage.getApiCallback().onFailure(errorObject);
                         }
                     }
@@ -219,30 +220,30 @@ public class BaseRequest implements ApiCallback {
         }
 
         switch (errorObject.getCode()) {
-            case 996:
+            case StatusCode.INTERNET_CONNECTION_FAILED:
                 errorObject.setMessage(getString("internet_connection_failed"));
                 break;
-            case 995:
+            case StatusCode.INTERNET_CONNECTION_TIMEOUT:
                 errorObject.setMessage(getString("internet_connection_timeout"));
                 break;
-            case 802:
+            case StatusCode.MAINTENANCE:
                 errorObject.setMessage(getString("in_maintenance"));
                 break;
-            case 997:
+            case StatusCode.DATA_ERROR:
                 errorObject.setMessage(getString("data_error"));
                 break;
-            case 998:
+            case StatusCode.SERVER_ERROR:
                 errorObject.setMessage(getString("server_error"));
                 break;
-            case 994:
+            case StatusCode.SYSTEM_ERROR:
                 errorObject.setMessage(getString("system_error_please_try_again_later"));
                 break;
-            case 805:
+            case StatusCode.POLICIES_DISAGREE:
                 errorObject.setMessage(getString("policies_disagree"));
                 break;
             // HTTP statuses from HttpManager, such as 404 or 500, carry an empty message and end
             // up here as "unknown_error".
-            case 999:
+            case StatusCode.UNKNOWN_ERROR:
             default:
                 if (TextUtils.isEmpty(errorObject.getMessage())) {
                     errorObject.setMessage(getString("unknown_error"));

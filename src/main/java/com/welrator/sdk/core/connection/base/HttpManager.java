@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 
 import java.io.BufferedReader;
@@ -131,11 +132,11 @@ public class HttpManager {
             e.printStackTrace();
             // Order matters: SocketTimeoutException is an IOException, so it must be tested first.
             // Timeout gives 995, other I/O gives 996, and anything else gives 994.
-            int code = 994;
+            int code = StatusCode.SYSTEM_ERROR;
             if (e instanceof SocketTimeoutException) {
-                code = 995;
+                code = StatusCode.INTERNET_CONNECTION_TIMEOUT;
             } else if (e instanceof IOException) {
-                code = 996;
+                code = StatusCode.INTERNET_CONNECTION_FAILED;
             }
             result.errorObject = new ErrorObject(code, "");
             SdkLog.logError(tag, "Exception : " + code + " : " + e.getMessage());

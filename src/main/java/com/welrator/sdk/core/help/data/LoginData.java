@@ -13,7 +13,7 @@ public class LoginData implements Serializable {
         this.uid = uid;
         this.uidToken = uidToken;
         this.loginType = loginType;
-        this.succ = 1;
+        this.succ = StatusCode.SUCCESS;
         this.errorMsg = "";
     }
 

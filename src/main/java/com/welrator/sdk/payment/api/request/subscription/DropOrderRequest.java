@@ -7,6 +7,7 @@ import com.welrator.sdk.response.BaseResponse;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 
 /**
@@ -52,7 +53,7 @@ public class DropOrderRequest extends BaseRequest {
         BaseResponse result = gson.fromJson(s, BaseResponse.class);
 
         if (result != null) {
-            if (result.getSucc() == 1) {
+            if (result.getSucc() == StatusCode.SUCCESS) {
                 apiCallback.onSuccess(result);
             } else {
                 // Any succ other than 1 is passed on as the error code, with the server's message.
@@ -60,7 +61,7 @@ public class DropOrderRequest extends BaseRequest {
             }
         } else {
             // Gson returns null for an empty body, which is reported as code 997.
-            apiCallback.onFailure(new ErrorObject(997, getString("data_error")));
+            apiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, getString("data_error")));
         }
     }
 

@@ -8,6 +8,7 @@ import com.welrator.sdk.response.BaseResponse;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.response.model.ProductId;
 
@@ -53,14 +54,14 @@ public class PaymentSubFinishRequest extends BaseRequest {
         BaseResponse result = gson.fromJson(s, ProductId.class);
         if (result != null) {
             // succ 1 means success. Any other value becomes the error code.
-            if (result.getSucc() == 1) {
+            if (result.getSucc() == StatusCode.SUCCESS) {
                 mApiCallback.onSuccess(result);
             } else {
                 mApiCallback.onFailure(new ErrorObject(result.getSucc(), result.getErrorMsg()));
             }
         } else {
             // Code 997 covers an empty body, for which Gson returns null.
-            mApiCallback.onFailure(new ErrorObject(997, mContext.getString(R.string.data_error)));
+            mApiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error)));
         }
     }
 

@@ -8,6 +8,7 @@ import com.welrator.sdk.R;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.login.LoginSession;
 import com.welrator.sdk.response.model.CouponId;
@@ -77,7 +78,7 @@ public class PaymentSubOrderRequest extends BaseRequest {
         if (result != null) {
             mApiCallback.onSuccess(result);
         } else {
-            mApiCallback.onFailure(new ErrorObject(997, mContext.getString(R.string.data_error)));
+            mApiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error)));
         }
     }
 

@@ -8,6 +8,7 @@ import com.welrator.sdk.response.BaseResponse;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.response.model.UserId;
 
 /**
@@ -75,14 +76,14 @@ public class PaymentSubRequestRequest extends BaseRequest {
         // fields.
         BaseResponse result = gson.fromJson(s, UserId.class);
         if (result != null) {
-            if (result.getSucc() == 1) {
+            if (result.getSucc() == StatusCode.SUCCESS) {
                 mApiCallback.onSuccess(result);
             } else {
                 mApiCallback.onFailure(new ErrorObject(result.getSucc(), result.getErrorMsg()));
             }
         } else {
             // Reached when the body is empty, because Gson returns null then.
-            mApiCallback.onFailure(new ErrorObject(997, mContext.getString(R.string.data_error)));
+            mApiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error)));
         }
     }
 }

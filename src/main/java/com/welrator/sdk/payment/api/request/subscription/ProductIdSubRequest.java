@@ -8,6 +8,7 @@ import com.welrator.sdk.response.BaseResponse;
 import com.welrator.sdk.core.connection.base.BaseRequest;
 import com.welrator.sdk.core.help.callback.ApiCallback;
 import com.welrator.sdk.core.help.data.ErrorObject;
+import com.welrator.sdk.core.help.data.StatusCode;
 import com.welrator.sdk.core.util.SdkLog;
 import com.welrator.sdk.response.model.ProductListResponse;
 
@@ -47,19 +48,19 @@ public class ProductIdSubRequest extends BaseRequest {
             BaseResponse result = gson.fromJson(s, ProductListResponse.class);
 
             if (result != null) {
-                if (result.getSucc() == 1) {
+                if (result.getSucc() == StatusCode.SUCCESS) {
                     mApiCallback.onSuccess(result);
                 } else {
                     mApiCallback.onFailure(new ErrorObject(result.getSucc(), result.getErrorMsg()));
                 }
             } else {
-                mApiCallback.onFailure(new ErrorObject(997, mContext.getString(R.string.data_error)));
+                mApiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error)));
             }
         } catch (Exception e) {
             e.printStackTrace();
             SdkLog.logError(tag, e.getMessage());
             // Parse errors use the same code 997 as an empty body.
-            mApiCallback.onFailure(new ErrorObject(997, mContext.getString(R.string.data_error)));
+            mApiCallback.onFailure(new ErrorObject(StatusCode.DATA_ERROR, mContext.getString(R.string.data_error)));
         }
     }
 }
