@@ -34,8 +34,7 @@ public class LogDialog extends BaseDialog {
             // Each timestamp is read as milliseconds since the epoch and formatted in the device's
             // default locale.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
-            Date d1 = new Date(logEntry.createTime);
-            String dateTimeStr = df.format(d1);
+            String dateTimeStr = df.format(new Date(logEntry.createTime));
 
             mMessage += dateTimeStr + " " + logEntry.className + logEntry.methodName + logEntry.message + "\n";
         }

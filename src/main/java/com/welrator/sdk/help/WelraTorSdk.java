@@ -172,11 +172,7 @@ public class WelraTorSdk {
      * failure at either step goes to onFailure, and productIdCallback must be non-null.
      */
     public static void getProductIdList(Activity activity, ProductIdCallback productIdCallback) {
-        final Activity context = activity;
-        final ProductIdCallback callback = productIdCallback;
-
-        ProductIdRequest mProductIdRequest = new ProductIdRequest(activity);
-        mProductIdRequest.requestProductId(new ApiCallback() {
+        new ProductIdRequest(activity).requestProductId(new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 final ProductListResponse productIdResponse = (ProductListResponse)response;
@@ -186,7 +182,7 @@ public class WelraTorSdk {
                 for (int i=0; i<productIdResponse.getProducts().size(); i++){
                     skuList.add(productIdResponse.getProducts().get(i).getProductId());
                 }
-                querySkuDetails(context, skuList, BillingClient.SkuType.INAPP, new QuerySkuDetailsCallback() {
+                querySkuDetails(activity, skuList, BillingClient.SkuType.INAPP, new QuerySkuDetailsCallback() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         List<ProductData>productData=productIdResponse.getProducts();
@@ -200,19 +196,19 @@ public class WelraTorSdk {
                                 }
                             }
                         }
-                        callback.onSuccess(productIdResponse.getProducts());
+                        productIdCallback.onSuccess(productIdResponse.getProducts());
                     }
 
                     @Override
                     public void onFailure(ErrorObject error) {
-                        callback.onFailure(error);
+                        productIdCallback.onFailure(error);
                     }
                 });
             }
 
             @Override
             public void onFailure(ErrorObject error) {
-                callback.onFailure(error);
+                productIdCallback.onFailure(error);
             }
         });
     }
@@ -221,11 +217,7 @@ public class WelraTorSdk {
      * Same flow as getProductIdList, but queries subscription details.
      */
     public static void getProductIdSubList(Activity activity, ProductIdCallback productIdCallback) {
-        final Activity context = activity;
-        final ProductIdCallback callback = productIdCallback;
-
-        ProductIdSubRequest mProductIdSubRequest = new ProductIdSubRequest(activity);
-        mProductIdSubRequest.requestProductIdSub(new ApiCallback() {
+        new ProductIdSubRequest(activity).requestProductIdSub(new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 final ProductListResponse productIdResponse = (ProductListResponse)response;
@@ -234,7 +226,7 @@ public class WelraTorSdk {
                 for (int i=0; i<productIdResponse.getProducts().size(); i++){
                     skuList.add(productIdResponse.getProducts().get(i).getProductId());
                 }
-                querySkuDetails(context, skuList, BillingClient.SkuType.SUBS, new QuerySkuDetailsCallback() {
+                querySkuDetails(activity, skuList, BillingClient.SkuType.SUBS, new QuerySkuDetailsCallback() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         List<ProductData>productData=productIdResponse.getProducts();
@@ -245,19 +237,19 @@ public class WelraTorSdk {
                                 }
                             }
                         }
-                        callback.onSuccess(productIdResponse.getProducts());
+                        productIdCallback.onSuccess(productIdResponse.getProducts());
                     }
 
                     @Override
                     public void onFailure(ErrorObject error) {
-                        callback.onFailure(error);
+                        productIdCallback.onFailure(error);
                     }
                 });
             }
 
             @Override
             public void onFailure(ErrorObject error) {
-                callback.onFailure(error);
+                productIdCallback.onFailure(error);
             }
         });
     }
@@ -268,20 +260,18 @@ public class WelraTorSdk {
      */
     public static void pay(Activity activity, PaymentInfo paymentInfo, PaymentCallback paymentCallback) {
         if(!isPaying){
-            final PaymentCallback callback = paymentCallback;
-
             PaymentCallback myPaymentCallback = new PaymentCallback() {
                 @Override
                 public void onSuccess(PurchaseInfo purchaseInfo) {
                     // The caller's callback runs before the flag is cleared, so calling pay from
                     // inside that callback is still rejected.
-                    callback.onSuccess(purchaseInfo);
+                    paymentCallback.onSuccess(purchaseInfo);
                     isPaying = false;
                 }
 
                 @Override
                 public void onFailure(ErrorObject error) {
-                    callback.onFailure(error);
+                    paymentCallback.onFailure(error);
                     isPaying = false;
                 }
             };
@@ -299,18 +289,16 @@ public class WelraTorSdk {
      */
     public static void paySub(Activity activity, PaymentInfo paymentInfo, PaymentCallback paymentCallback) {
         if(!isPaying){
-            final PaymentCallback callback = paymentCallback;
-
             PaymentCallback myPaymentCallback = new PaymentCallback() {
                 @Override
                 public void onSuccess(PurchaseInfo purchaseInfo) {
-                    callback.onSuccess(purchaseInfo);
+                    paymentCallback.onSuccess(purchaseInfo);
                     isPaying = false;
                 }
 
                 @Override
                 public void onFailure(ErrorObject error) {
-                    callback.onFailure(error);
+                    paymentCallback.onFailure(error);
                     isPaying = false;
                 }
             };
@@ -326,17 +314,15 @@ public class WelraTorSdk {
      * Forwards results unchanged, through a new PaymentManager for each query.
      */
     private static void querySkuDetails(Activity activity, List<String> skuList, @BillingClient.SkuType String itemType, QuerySkuDetailsCallback querySkuDetailsCallback) {
-        final QuerySkuDetailsCallback callback = querySkuDetailsCallback;
-
         QuerySkuDetailsCallback myQuerySkuDetailsCallback = new QuerySkuDetailsCallback() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                callback.onSkuDetailsResponse(billingResult, skuDetailsList);
+                querySkuDetailsCallback.onSkuDetailsResponse(billingResult, skuDetailsList);
             }
 
             @Override
             public void onFailure(ErrorObject error) {
-                callback.onFailure(error);
+                querySkuDetailsCallback.onFailure(error);
             }
         };
         PaymentManager paymentManager = new PaymentManager(activity);

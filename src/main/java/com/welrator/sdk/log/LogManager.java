@@ -75,8 +75,6 @@ public class LogManager {
         while (cursor.moveToNext()) {
             LogEntry entry = new LogEntry();
 
-            cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-
             entry.level = cursor.getString(cursor.getColumnIndexOrThrow("level"));
             entry.className = cursor.getString(cursor.getColumnIndexOrThrow("class_name"));
             entry.methodName = cursor.getString(cursor.getColumnIndexOrThrow("method_name"));

@@ -63,14 +63,14 @@ public class BindActivity extends BaseLoginActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        TextView uidText = (TextView) findViewById(R.id.tvUid);
+        TextView uidText = findViewById(R.id.tvUid);
         RelativeLayout googleLayout = findViewById(R.id.rltGoogle);
         RelativeLayout facebookLayout = findViewById(R.id.rltFacebook);
-        googleBindText = (TextView) findViewById(R.id.tvGoogleBind);
-        facebookBindText = (TextView) findViewById(R.id.tvFacebookBind);
+        googleBindText = findViewById(R.id.tvGoogleBind);
+        facebookBindText = findViewById(R.id.tvFacebookBind);
         googleLayout.setOnClickListener(this);
         facebookLayout.setOnClickListener(this);
-        Button closeButton = (Button) findViewById(R.id.btClose);
+        Button closeButton = findViewById(R.id.btClose);
         closeButton.setOnClickListener(this);
         // The session holds the current login type. A Google or Facebook login marks its own
         // provider as bound and the other as not bindable.

@@ -2,7 +2,6 @@ package com.welrator.sdk.payment;
 
 import com.welrator.sdk.core.help.data.ErrorObject;
 import com.welrator.sdk.help.callback.BillingCallback;
-import com.welrator.sdk.help.callback.QuerySkuDetailsCallback;
 import com.welrator.sdk.help.payment.PaymentInfo;
 
 import java.util.ArrayList;
@@ -28,8 +27,7 @@ class InAppPurchaseCallback implements BillingCallback {
     public void onSuccess() {
         List<String> skuList = new ArrayList<>();
         skuList.add(paymentInfo.getProductId());
-        QuerySkuDetailsCallback callback1 = new InAppSkuDetailsCallback(this);
-        paymentManager.querySkuDetails(skuList, type, callback1);
+        paymentManager.querySkuDetails(skuList, type, new InAppSkuDetailsCallback(this));
     }
 
     @Override

@@ -23,10 +23,10 @@ class PurchaseProcessor implements QuerySkuDetailsCallback {
         final AcknowledgeOrderCallback callback;
         final Purchase purchase;
         final String type;
-        final List purchases;
+        final List<Purchase> purchases;
         final int i;
 
-        PurchaseProcessor(PaymentManager paymentManager, AcknowledgeOrderCallback callback, Purchase purchase, String type, List purchases, int i) {
+        PurchaseProcessor(PaymentManager paymentManager, AcknowledgeOrderCallback callback, Purchase purchase, String type, List<Purchase> purchases, int i) {
             this.paymentManager = paymentManager;
             this.callback = callback;
             this.purchase = purchase;
@@ -60,16 +60,15 @@ class PurchaseProcessor implements QuerySkuDetailsCallback {
             if (type.equals(BillingClient.SkuType.INAPP)) {
                 ApiCallback billingCallback = new ConsumeCallback(this, skuDetails);
                 // purchases.get(i) is the same purchase held in the field, because
-                // processPurchases built this processor from that element. The cast is needed
-                // because the list is raw.
-                paymentManager.consumeItem(billingCallback, (Purchase)purchases.get(i), price);
+                // processPurchases built this processor from that element.
+                paymentManager.consumeItem(billingCallback, purchases.get(i), price);
             } else {
                 SdkLog.logInfo("PaymentManager", "訂閱補單!");
                 if (purchase.isAcknowledged()) {
                     paymentManager.processPurchases(type, callback, purchases, i + 1);
                 } else {
                     ApiCallback billingCallback = new AcknowledgeCallback(this, skuDetails);
-                    paymentManager.acknowledgeItem(billingCallback, (Purchase)purchases.get(i), price);
+                    paymentManager.acknowledgeItem(billingCallback, purchases.get(i), price);
                 }
             }
         }

@@ -2,7 +2,6 @@ package com.welrator.sdk.payment;
 
 import com.welrator.sdk.core.help.data.ErrorObject;
 import com.welrator.sdk.help.callback.BillingCallback;
-import com.welrator.sdk.help.callback.QuerySkuDetailsCallback;
 import com.welrator.sdk.help.payment.PaymentInfo;
 
 import java.util.ArrayList;
@@ -26,8 +25,7 @@ class SubsPurchaseCallback implements BillingCallback {
     public void onSuccess() {
         List<String> skuList = new ArrayList<>();
         skuList.add(paymentInfo.getProductId());
-        QuerySkuDetailsCallback callback1 = new SubsSkuDetailsCallback(this);
-        paymentManager.querySkuDetails(skuList, type, callback1);
+        paymentManager.querySkuDetails(skuList, type, new SubsSkuDetailsCallback(this));
     }
 
     @Override

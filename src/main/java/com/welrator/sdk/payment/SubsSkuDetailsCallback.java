@@ -25,17 +25,17 @@ class SubsSkuDetailsCallback implements QuerySkuDetailsCallback {
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         // The outcome depends only on the list. With no matching SKU, including an empty list, the
         // caller gets error 699 with the generic billing message.
-        boolean finded = false;
+        boolean found = false;
         for (SkuDetails details : skuDetailsList) {
             String productId = details.getSku();
             if (purchaseCallback.paymentInfo.getProductId().equals(productId)) {
                 purchaseCallback.paymentManager.launchBillingFlow(details, purchaseCallback.paymentInfo);
-                finded = true;
+                found = true;
                 // Stops at the first match, so the flow is launched at most once per response.
                 break;
             }
         }
-        if (!finded) {
+        if (!found) {
             SdkLog.logError("PaymentManager", "查無此商品");
             purchaseCallback.paymentManager.paymentCallback.onFailure(
                     new ErrorObject(StatusCode.GOOGLE_BILLING_NO_ITEM,

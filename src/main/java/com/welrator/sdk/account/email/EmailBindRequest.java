@@ -50,12 +50,10 @@ public class EmailBindRequest extends BaseRequest {
         if (emailLoginResult != null) {
             // Only succ == 1 counts as success. Any other value is forwarded as the error code.
             if (emailLoginResult.getSucc() == StatusCode.SUCCESS) {
-                String emailId = emailLoginResult.getEmailId();
-                String sign = emailLoginResult.getSign();
                 // login type 2: email account
-                ContentItem countItem = new ContentItem(emailLoginResult.getUid(),
-                        emailLoginResult.getUidToken(), LoginType.EMAIL, emailId, sign);
-                listener.onSuccess(countItem);
+                ContentItem contentItem = new ContentItem(emailLoginResult.getUid(),
+                        emailLoginResult.getUidToken(), LoginType.EMAIL, emailLoginResult.getEmailId(), emailLoginResult.getSign());
+                listener.onSuccess(contentItem);
             } else {
                 listener.onFailure(emailLoginResult.getSucc(), emailLoginResult.getErrorMsg());
             }

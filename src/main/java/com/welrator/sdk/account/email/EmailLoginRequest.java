@@ -48,12 +48,10 @@ public class EmailLoginRequest extends BaseRequest {
             // Only succ == 1 is success. Any other value is forwarded as the error code, along
             // with the server message.
             if (emailLoginInfo.getSucc() == StatusCode.SUCCESS) {
-                String emailId = emailLoginInfo.getEmailId();
-                String sign = emailLoginInfo.getSign();
                 // login type 2: email account
-                ContentItem countItem = new ContentItem(emailLoginInfo.getUid(),
-                        emailLoginInfo.getUidToken(), LoginType.EMAIL, emailId, sign);
-                listener.onSuccess(countItem);
+                ContentItem contentItem = new ContentItem(emailLoginInfo.getUid(),
+                        emailLoginInfo.getUidToken(), LoginType.EMAIL, emailLoginInfo.getEmailId(), emailLoginInfo.getSign());
+                listener.onSuccess(contentItem);
             } else {
                 listener.onFailure(emailLoginInfo.getSucc(), emailLoginInfo.getErrorMsg());
             }

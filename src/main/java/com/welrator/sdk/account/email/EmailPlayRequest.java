@@ -48,12 +48,10 @@ public class EmailPlayRequest extends BaseRequest {
             if (emailLoginInfo.getSucc() == StatusCode.SUCCESS) {
                 // The ContentItem carries the email_id and sign from this reply, not the ones
                 // passed in.
-                String emailId = emailLoginInfo.getEmailId();
-                String sign = emailLoginInfo.getSign();
                 // login type 2: email account
-                ContentItem countItem = new ContentItem(emailLoginInfo.getUid(),
-                        emailLoginInfo.getUidToken(), LoginType.EMAIL, emailId, sign);
-                listener.onSuccess(countItem);
+                ContentItem contentItem = new ContentItem(emailLoginInfo.getUid(),
+                        emailLoginInfo.getUidToken(), LoginType.EMAIL, emailLoginInfo.getEmailId(), emailLoginInfo.getSign());
+                listener.onSuccess(contentItem);
             } else {
                 listener.onFailure(emailLoginInfo.getSucc(), emailLoginInfo.getErrorMsg());
             }

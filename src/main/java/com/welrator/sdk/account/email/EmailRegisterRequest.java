@@ -41,8 +41,6 @@ public class EmailRegisterRequest extends BaseRequest{
         EmailRegisterResult emailRegisterResult = gson.fromJson(str, EmailRegisterResult.class);
         if (emailRegisterResult != null) {
             if (emailRegisterResult.getSucc() == StatusCode.SUCCESS) {
-                emailRegisterResult.getEmailId();
-                emailRegisterResult.getSign();
                 Toast.makeText(mContext, "註冊成功!", Toast.LENGTH_SHORT).show();
             } else {
                 // The failure Toast puts the server succ value and message after the fixed prefix.

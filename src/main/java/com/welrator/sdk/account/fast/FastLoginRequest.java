@@ -45,13 +45,10 @@ public class FastLoginRequest extends BaseRequest {
         if (fastLoginInfo != null) {
             if (fastLoginInfo.getSucc() == StatusCode.SUCCESS) {
                 // The fastId and sign from this reply, not the ones sent, go into the ContentItem.
-                String fastId = fastLoginInfo.getFastId();
-                String sign = fastLoginInfo.getSign();
-
                 // login type 1: fast (guest) account
-                ContentItem countItem = new ContentItem(fastLoginInfo.getUid(),
-                        fastLoginInfo.getUidToken(), LoginType.FAST, fastId, sign);
-                listener.onSuccess(countItem);
+                ContentItem contentItem = new ContentItem(fastLoginInfo.getUid(),
+                        fastLoginInfo.getUidToken(), LoginType.FAST, fastLoginInfo.getFastId(), fastLoginInfo.getSign());
+                listener.onSuccess(contentItem);
             } else {
                 listener.onFailure(fastLoginInfo.getSucc(), fastLoginInfo.getErrorMsg());
             }

@@ -27,15 +27,10 @@ public class FastRegisterRequest extends BaseRequest {
 
     public void fastRegister(StatusCallback callback) {
         listener = callback;
-        String os_sys = String.valueOf(OS_SYS);
-        String game = mGame;
-        String systemNumber = mSystemNumber;
-        String deviceId = mDeviceId;
-        String game_version = mGameVersion;
         // Fields are joined in this fixed order with no separator, and reordering them changes the
         // getRK input. For example, game "12" + systemNumber "3" and game "1" + systemNumber "23"
         // both give "123".
-        String str = os_sys + game + systemNumber + deviceId + game_version + mTimestamp + mIp;
+        String str = String.valueOf(OS_SYS) + mGame + mSystemNumber + mDeviceId + mGameVersion + mTimestamp + mIp;
         String key = JNITool.getInstance().getRK(str);
 
         mRequestPackage.setUrl("/app/v2/fast_reg");
@@ -56,13 +51,10 @@ public class FastRegisterRequest extends BaseRequest {
         FastGameInfo fastGameInfo = gson.fromJson(str, FastGameInfo.class);
         if (fastGameInfo != null) {
             if (fastGameInfo.getSucc() == StatusCode.SUCCESS) {
-                String fastId = fastGameInfo.getFastId();
-                String sign = fastGameInfo.getSign();
-
                 // login type 1: fast (guest) account
-                ContentItem countItem = new ContentItem(fastGameInfo.getUid(),
-                        fastGameInfo.getUidToken(), LoginType.FAST, fastId, sign);
-                listener.onSuccess(countItem);
+                ContentItem contentItem = new ContentItem(fastGameInfo.getUid(),
+                        fastGameInfo.getUidToken(), LoginType.FAST, fastGameInfo.getFastId(), fastGameInfo.getSign());
+                listener.onSuccess(contentItem);
             } else {
                 listener.onFailure(fastGameInfo.getSucc(), fastGameInfo.getErrorMsg());
             }

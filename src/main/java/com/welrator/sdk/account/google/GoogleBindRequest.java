@@ -52,18 +52,14 @@ public class GoogleBindRequest extends BaseRequest {
         if (accountInfo != null) {
             if (accountInfo.getSucc() == StatusCode.SUCCESS) {
 
-                String userId = accountInfo.getUid();
-                String gl_id = accountInfo.getGlId();
-                String sign = accountInfo.getSign();
-
                 // The bind response gives no uid token, so an empty string is passed where the
                 // login requests pass getUidToken().
                 ContentItem contentItem = new ContentItem(
-                        userId,
+                        accountInfo.getUid(),
                         "",
                         LoginType.GOOGLE,
-                        gl_id,
-                        sign);
+                        accountInfo.getGlId(),
+                        accountInfo.getSign());
                 listener.onSuccess(contentItem);
 
             } else {

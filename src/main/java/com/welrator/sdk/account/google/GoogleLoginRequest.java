@@ -45,16 +45,12 @@ public class GoogleLoginRequest extends BaseRequest {
         if (accountInfo != null) {
             switch (accountInfo.getSucc()) {
                 case StatusCode.SUCCESS:
-                    String userId = accountInfo.getUid();
-                    String gl_id = accountInfo.getGlId();
-                    String sign = accountInfo.getSign();
-
                     ContentItem contentItem = new ContentItem(
-                            userId,
+                            accountInfo.getUid(),
                             accountInfo.getUidToken(),
                             LoginType.GOOGLE,
-                            gl_id,
-                            sign);
+                            accountInfo.getGlId(),
+                            accountInfo.getSign());
 
                     listener.onSuccess(contentItem);
 

@@ -45,16 +45,12 @@ public class GooglePlayRequest extends BaseRequest {
             // Every succ other than 1 goes to onFailure. 50511 gets no status callback here,
             // unlike in GoogleLoginRequest.
             if (accountInfo.getSucc() == StatusCode.SUCCESS) {
-                String userId = accountInfo.getUid();
-                String gl_id = accountInfo.getGlId();
-                String sign = accountInfo.getSign();
-
                 ContentItem contentItem = new ContentItem(
-                        userId,
+                        accountInfo.getUid(),
                         accountInfo.getUidToken(),
                         LoginType.GOOGLE,
-                        gl_id,
-                        sign);
+                        accountInfo.getGlId(),
+                        accountInfo.getSign());
 
                 listener.onSuccess(contentItem);
 

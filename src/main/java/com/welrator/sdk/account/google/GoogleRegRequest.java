@@ -52,16 +52,12 @@ public class GoogleRegRequest extends BaseRequest {
             // Registration returns a uid token, so the new account reaches the caller already
             // logged in.
             if (accountInfo.getSucc() == StatusCode.SUCCESS) {
-                String userId = accountInfo.getUid();
-                String gl_id = accountInfo.getGlId();
-                String sign = accountInfo.getSign();
-
                 ContentItem contentItem = new ContentItem(
-                        userId,
+                        accountInfo.getUid(),
                         accountInfo.getUidToken(),
                         LoginType.GOOGLE,
-                        gl_id,
-                        sign);
+                        accountInfo.getGlId(),
+                        accountInfo.getSign());
 
                 listener.onSuccess(contentItem);
 

@@ -17,8 +17,7 @@ public class CountryHelper extends Language {
         }
 
         private static int getSavedLanguage(Context context) {
-            int language = (int) SharedPrefsUtil.get(context, "Language", -1);
-            return language;
+            return (int) SharedPrefsUtil.get(context, "Language", -1);
         }
 
         public static Locale getLocale(Context context) {

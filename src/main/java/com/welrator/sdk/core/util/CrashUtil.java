@@ -9,9 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 public class CrashUtil implements Thread.UncaughtExceptionHandler {
@@ -27,7 +25,6 @@ public class CrashUtil implements Thread.UncaughtExceptionHandler {
     private Context context;
 
     private CrashUtil() {
-        new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault());
     }
 
     /**

@@ -57,7 +57,7 @@ public class PurchaseTracker {
             SdkLog.logError(tag, "af dev key is empty.");
             return false;
         }
-        AppsFlyerLib.getInstance().init(AppConfigUtil.getAfDevKey(application), conversionListener, application);
+        AppsFlyerLib.getInstance().init(devKey, conversionListener, application);
         AppsFlyerLib.getInstance().start(application);
 
         return true;

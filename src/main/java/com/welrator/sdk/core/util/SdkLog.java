@@ -95,13 +95,13 @@ public class SdkLog {
      * Errors always reach Logcat, whatever debugLog is set to.
      */
     public static void logError(final String strTag, final String strMessage) {
-        String strMessage2 = strMessage;
+        String message = strMessage;
         // With tags on, the message gains a prefix, e.g. tag "pay" with "isPaying" gives "[pay]
         // isPaying".
         if (tagEnabled) {
-            strMessage2 = "[" + strTag + "] " + strMessage2;
+            message = "[" + strTag + "] " + message;
         }
-        printChunked(getCallerTag(), getCallerLocation() + strMessage2, new LogPrinter() {
+        printChunked(getCallerTag(), getCallerLocation() + message, new LogPrinter() {
             @Override
             public void print(String TAG, @NonNull String msg) {
                 Log.e(TAG, msg);
@@ -110,19 +110,19 @@ public class SdkLog {
         if (getRemoteLogEnabled()) {
             // Caller tag and location are computed again here. This call is still made directly
             // from logError, so the depth still resolves to the same caller.
-            LogManager.insertLog("e", getCallerTag(), getCallerLocation(), strMessage2);
+            LogManager.insertLog("e", getCallerTag(), getCallerLocation(), message);
         }
     }
 
     public static void logDebug(String strTag, String strMessage) {
-        String strMessage2 = strMessage;
+        String message = strMessage;
         if (tagEnabled) {
-            strMessage2 = "[" + strTag + "] " + strMessage2;
+            message = "[" + strTag + "] " + message;
         }
         // With debugLog off, debug entries are dropped completely: nothing goes to Logcat and
         // nothing is stored remotely.
         if (debugLog) {
-            printChunked(getCallerTag(), getCallerLocation() + strMessage2, new LogPrinter() {
+            printChunked(getCallerTag(), getCallerLocation() + message, new LogPrinter() {
                 @Override
                 public void print(String TAG, @NonNull String msg) {
                     Log.d(TAG, msg);
@@ -130,24 +130,24 @@ public class SdkLog {
             });
 
             if (getRemoteLogEnabled()) {
-                LogManager.insertLog("d", getCallerTag(), getCallerLocation(), strMessage2);
+                LogManager.insertLog("d", getCallerTag(), getCallerLocation(), message);
             }
         }
     }
 
     public static void logInfo(final String strTag, final String strMessage) {
-        String strMessage2 = strMessage;
+        String message = strMessage;
         if (tagEnabled) {
-            strMessage2 = "[" + strTag + "] " + strMessage2;
+            message = "[" + strTag + "] " + message;
         }
-        printChunked(getCallerTag(), getCallerLocation() + strMessage2, new LogPrinter() {
+        printChunked(getCallerTag(), getCallerLocation() + message, new LogPrinter() {
             @Override
             public void print(String TAG, @NonNull String msg) {
                 Log.i(TAG, msg);
             }
         });
         if (getRemoteLogEnabled()) {
-            LogManager.insertLog("i", getCallerTag(), getCallerLocation(), strMessage2);
+            LogManager.insertLog("i", getCallerTag(), getCallerLocation(), message);
         }
     }
 

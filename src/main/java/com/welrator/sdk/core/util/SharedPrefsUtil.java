@@ -24,7 +24,7 @@ public class SharedPrefsUtil {
             // Empty strings are stored as they are; only non-empty strings go through CryptoUtil.
             // getValue follows the same split, so an empty value is never decoded.
             if (TextUtils.isEmpty(str)) {
-                editor.putString(key, (String) object);
+                editor.putString(key, str);
             } else {
                 editor.putString(key, CryptoUtil.encrypt(str));
             }
@@ -98,8 +98,7 @@ public class SharedPrefsUtil {
 
         private static Method findApplyMethod() {
             try {
-                Class cls = SharedPreferences.Editor.class;
-                return cls.getMethod("apply");
+                return SharedPreferences.Editor.class.getMethod("apply");
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             }

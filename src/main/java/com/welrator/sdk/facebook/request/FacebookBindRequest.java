@@ -72,11 +72,9 @@ public class FacebookBindRequest extends BaseRequest {
 			// and message.
 			switch (account.getSucc()) {
 				case StatusCode.SUCCESS:
-					String fastId = account.getFbId();
-					String fastSign = account.getSign();
 					// Bind passes an empty uid token, and the same type 3 as the other Facebook
 					// requests.
-					ContentItem item = new ContentItem(account.getUid(), "", LoginType.FACEBOOK, fastId, fastSign);
+					ContentItem item = new ContentItem(account.getUid(), "", LoginType.FACEBOOK, account.getFbId(), account.getSign());
 					// 绑定成功
 					callback.onSuccess(item);
 					break;

@@ -59,10 +59,8 @@ public class FacebookLoginRequest extends BaseRequest {
 			// with status 3.
 			switch (account.getSucc()) {
 				case StatusCode.SUCCESS:
-					String fastId = account.getFbId();
-					String fastSign = account.getSign();
 					// On success the item carries the uid token from the response.
-					ContentItem item = new ContentItem(account.getUid(), account.getUidToken(), LoginType.FACEBOOK, fastId, fastSign);
+					ContentItem item = new ContentItem(account.getUid(), account.getUidToken(), LoginType.FACEBOOK, account.getFbId(), account.getSign());
 					callback.onSuccess(item);
 					break;
 				case 50101:

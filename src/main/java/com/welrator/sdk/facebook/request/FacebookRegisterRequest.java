@@ -67,9 +67,7 @@ public class FacebookRegisterRequest extends BaseRequest {
 			// onFailure.
 			switch (account.getSucc()) {
 				case StatusCode.SUCCESS:
-					String fastId = account.getFbId();
-					String fastSign = account.getSign();
-					ContentItem item = new ContentItem(account.getUid(), account.getUidToken(), LoginType.FACEBOOK, fastId, fastSign);
+					ContentItem item = new ContentItem(account.getUid(), account.getUidToken(), LoginType.FACEBOOK, account.getFbId(), account.getSign());
 					callback.onSuccess(item);
 					break;
 				default:

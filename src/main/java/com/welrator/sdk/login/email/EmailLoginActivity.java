@@ -51,14 +51,14 @@ public class EmailLoginActivity extends BaseLoginActivity implements View.OnClic
       loginType = getIntent().getExtras().getInt("type");
     }
 
-    emailField = (EditText) findViewById(R.id.etEmail);
-    passwordField = (EditText) findViewById(R.id.etPassword);
+    emailField = findViewById(R.id.etEmail);
+    passwordField = findViewById(R.id.etPassword);
 
-    loginButton = (Button) findViewById(R.id.btLogin);
-    registerButton = (Button) findViewById(R.id.btReg);
-    forgetButton = (TextView) findViewById(R.id.tvEmailForget);
-    resetPwdButton = (TextView) findViewById(R.id.tvEmailResetPwd);
-    updatePwdButton = (TextView) findViewById(R.id.tvEmailPasswordUpdate);
+    loginButton = findViewById(R.id.btLogin);
+    registerButton = findViewById(R.id.btReg);
+    forgetButton = findViewById(R.id.tvEmailForget);
+    resetPwdButton = findViewById(R.id.tvEmailResetPwd);
+    updatePwdButton = findViewById(R.id.tvEmailPasswordUpdate);
     loginButton.setOnClickListener(this);
     registerButton.setOnClickListener(this);
     forgetButton.setOnClickListener(this);

@@ -23,10 +23,10 @@ public class EmailRegActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_email_reg);
-    emailField = (EditText) findViewById(R.id.etEmail);
-    passwordField = (EditText) findViewById(R.id.etPassword);
+    emailField = findViewById(R.id.etEmail);
+    passwordField = findViewById(R.id.etPassword);
 
-    registerButton = (Button) findViewById(R.id.btReg);
+    registerButton = findViewById(R.id.btReg);
     // Both fields must be filled in, or the tap is ignored silently. The activity does not finish
     // itself after sending the request.
     registerButton.setOnClickListener(new View.OnClickListener() {

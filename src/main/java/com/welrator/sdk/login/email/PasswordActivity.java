@@ -32,11 +32,11 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
       isReset = getIntent().getExtras().getBoolean("isReset", false);
     }
 
-    emailField = (EditText) findViewById(R.id.etEmail);
-    oldPasswordField = (EditText) findViewById(R.id.etOldPassword);
-    newPasswordField = (EditText) findViewById(R.id.etNewPassword);
-    resetKeyField = (EditText) findViewById(R.id.etResetKey);
-    Button button = (Button) findViewById(R.id.btUpdatePassword);
+    emailField = findViewById(R.id.etEmail);
+    oldPasswordField = findViewById(R.id.etOldPassword);
+    newPasswordField = findViewById(R.id.etNewPassword);
+    resetKeyField = findViewById(R.id.etResetKey);
+    Button button = findViewById(R.id.btUpdatePassword);
     button.setOnClickListener(this);
 
     // In reset mode the old-password field holds the new password and the new-password field holds

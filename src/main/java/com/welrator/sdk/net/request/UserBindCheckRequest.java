@@ -53,7 +53,7 @@ public class UserBindCheckRequest extends BaseRequest {
         super.onFailure(errorObject);
         // The caller receives the code and message from initErrorMessage, not those of the raw
         // error.
-        ErrorObject obiect = initErrorMessage(errorObject);
-        bindCallback.onFailure(obiect.getCode(), obiect.getMessage());
+        ErrorObject errorMessageObject = initErrorMessage(errorObject);
+        bindCallback.onFailure(errorMessageObject.getCode(), errorMessageObject.getMessage());
     }
 }

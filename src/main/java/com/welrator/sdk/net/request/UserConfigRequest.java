@@ -58,7 +58,7 @@ public class UserConfigRequest extends BaseRequest {
         super.onFailure(errorObject);
         // The caller receives the code and message from initErrorMessage, not those of the raw
         // error.
-        ErrorObject obiect = initErrorMessage(errorObject);
-        callback.onFailure(new ErrorObject(obiect.getCode(), obiect.getMessage()));
+        ErrorObject errorMessageObject = initErrorMessage(errorObject);
+        callback.onFailure(new ErrorObject(errorMessageObject.getCode(), errorMessageObject.getMessage()));
     }
 }

@@ -14,8 +14,6 @@ public class LongRunningTask implements Callable<HttpManager.DataResponse> {
 
     @Override
     public HttpManager.DataResponse call() {
-        HttpManager.DataResponse result = HttpManager.getData(mRequestPackage);
-
-        return result;
+        return HttpManager.getData(mRequestPackage);
     }
 }

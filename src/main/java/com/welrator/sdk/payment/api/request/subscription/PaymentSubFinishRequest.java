@@ -74,7 +74,7 @@ public class PaymentSubFinishRequest extends BaseRequest {
             this.mLoadingDialog.dismiss();
         }
 
-        mErrorObject = initErrorMessage(errorObject);;
+        mErrorObject = initErrorMessage(errorObject);
 
         if (this.mApiCallback != null) {
             this.mApiCallback.onFailure(mErrorObject);

@@ -91,7 +91,7 @@ public class PaymentSubOrderRequest extends BaseRequest {
             this.mLoadingDialog.dismiss();
         }
 
-        mErrorObject = initErrorMessage(errorObject);;
+        mErrorObject = initErrorMessage(errorObject);
 
         // Skipped when no callback was given.
         if (this.mApiCallback != null) {
