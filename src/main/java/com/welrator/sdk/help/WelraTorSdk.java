@@ -88,9 +88,9 @@ public class WelraTorSdk {
         AppConfigUtil.saveStyle(ctx, uiType);
     }
 
-    public static void setVersion(Context ctx, String key, String value) {
-        SdkLog.logDebug("setVersion", key + " , " + value);
-        AppConfigUtil.saveVersions(ctx, key, value);
+    public static void setVersion(Context ctx, String gameVersion, String clientVersion) {
+        SdkLog.logDebug("setVersion", gameVersion + " , " + clientVersion);
+        AppConfigUtil.saveVersions(ctx, gameVersion, clientVersion);
     }
 
     public static void setGoogleClientId(Context ctx, String clientId) {
@@ -103,9 +103,9 @@ public class WelraTorSdk {
         CountryHelper.saveLanguage(activity, lang);
     }
 
-    public static void login(Activity activity, int loginType) {
+    public static void login(Activity activity, int requestCode) {
         LoginManager loginManager = new LoginManager();
-        loginManager.login(activity, loginType);
+        loginManager.login(activity, requestCode);
     }
 
     public static void logout(Activity activity) {
@@ -123,28 +123,28 @@ public class WelraTorSdk {
     }
 
     /**
-     * userData becomes the request code returned in the calling activity's onActivityResult. A
-     * negative value means no result is delivered.
+     * requestCode is returned in the calling activity's onActivityResult. A negative value means
+     * no result is delivered.
      */
-    private static void bind(Activity activity, int type, int userData) {
+    private static void bind(Activity activity, int type, int requestCode) {
         Intent intent = new Intent(activity, BindActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         intent.putExtras(bundle);
-        activity.startActivityForResult(intent, userData);
+        activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void bindFacebook(Activity activity, int userData) {
+    public static void bindFacebook(Activity activity, int requestCode) {
         // The type values passed here must match what BindActivity reads from "type".
-        bind(activity, LoginType.FACEBOOK, userData);
+        bind(activity, LoginType.FACEBOOK, requestCode);
     }
 
-    public static void bindGoogle(Activity activity, int userData) {
-        bind(activity, LoginType.GOOGLE, userData);
+    public static void bindGoogle(Activity activity, int requestCode) {
+        bind(activity, LoginType.GOOGLE, requestCode);
     }
 
-    public static void bindEmail(Activity activity, int userData) {
-        bind(activity, LoginType.EMAIL, userData);
+    public static void bindEmail(Activity activity, int requestCode) {
+        bind(activity, LoginType.EMAIL, requestCode);
     }
 
     /**
@@ -337,9 +337,9 @@ public class WelraTorSdk {
         paymentManager.queryPurchases(itemType, queryPurchasesCallback);
     }
 
-    public static void acknowledgeOrder(Activity activity, String purchaseToken, final AcknowledgeOrderCallback callback) {
+    public static void acknowledgeOrder(Activity activity, String itemType, final AcknowledgeOrderCallback callback) {
         PaymentManager paymentManager = new PaymentManager(activity);
-        paymentManager.acknowledgeOrder(purchaseToken, callback);
+        paymentManager.acknowledgeOrder(itemType, callback);
     }
 
     public static void isSubscriptionsSupported(Activity activity, final PaymentManager.SubscriptionSupportCallback callback) {
@@ -355,7 +355,7 @@ public class WelraTorSdk {
     }
 
     public static String getGameData() {
-        return GameVersionRequest.getServerUrl();
+        return GameVersionRequest.getGameData();
     }
 
     /**

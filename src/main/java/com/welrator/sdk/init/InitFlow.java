@@ -31,7 +31,7 @@ public class InitFlow {
 
     private final Activity activity;
     private final ApiCallback callback;
-    private final String appKey;
+    private final String sdkVersion;
     private final String locale;
     private LoadingDialog loadingDialog;
     private SdkInfo sdkInfo;
@@ -40,22 +40,22 @@ public class InitFlow {
      * Constructing an instance starts the whole check chain at once. The locale string is
      * language-country, for example "en-US".
      */
-    public InitFlow(Activity activity, String appKey, ApiCallback callback) {
+    public InitFlow(Activity activity, String sdkVersion, ApiCallback callback) {
         CountryHelper.initLanguage(activity);
         this.activity = activity;
         this.locale = CountryHelper.getLocale(activity).getLanguage() + "-" + CountryHelper.getLocale(activity).getCountry();
         SdkLog.logDebug("Initial", locale);
 
         this.callback = callback;
-        this.appKey = appKey;
+        this.sdkVersion = sdkVersion;
         // 呼叫 requestSdkInfo 開始初始
-        requestSdkInfo(appKey);
+        requestSdkInfo(sdkVersion);
     }
 
     /**
      * 取得sdk動態訊息
      */
-    private void requestSdkInfo(String appKey) {
+    private void requestSdkInfo(String sdkVersion) {
         SdkLog.logDebug("Initial", "sdkVersion");
         // A loading dialog is created when none is showing, and shown only while the activity is
         // still live. Later steps reuse it and replace it only once it has been dismissed.
@@ -84,7 +84,7 @@ public class InitFlow {
                 SdkLog.logError("Initial", "onFailure : " + error.getCode() +" " + error.getMessage());
                 callback.onFailure(error);
             }
-        }).checkSdkVersion(appKey);
+        }).checkSdkVersion(sdkVersion);
 
     }
 
@@ -201,7 +201,7 @@ public class InitFlow {
                 // Stage 3 reruns every step from the SDK info request. The loading dialog is still
                 // showing there, so no second one is made.
                 if (gameInfo.getStage() == 3) {
-                    requestSdkInfo(appKey);
+                    requestSdkInfo(sdkVersion);
                 } else {
                     checkPolicies();
                 }

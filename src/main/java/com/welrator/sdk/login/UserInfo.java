@@ -10,17 +10,17 @@ public class UserInfo {
    */
   public String userId;
   /**
-   * provider nickname
+   * provider email
    */
-  public String nickname = "";
+  public String email = "";
   /**
-   * user photo url
+   * provider user name
    */
-  public String avatarUrl = "";
+  public String username = "";
   /**
-   * user token
+   * user birthday, year first
    */
-  public String token = "";
+  public String birthday = "";
 
   /**
    * 取得user id

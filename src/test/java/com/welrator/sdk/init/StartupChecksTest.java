@@ -37,7 +37,7 @@ public class StartupChecksTest extends SdkTestBase {
     public void resetProcessFlags() {
         SdkVersionRequest.setDebugMode(false);
         GameVersionRequest.setReviewMode(false);
-        GameVersionRequest.setServerUrl("");
+        GameVersionRequest.setGameData("");
         SdkLog.setDebugLog(false);
     }
 

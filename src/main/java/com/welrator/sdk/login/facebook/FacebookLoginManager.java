@@ -78,7 +78,7 @@ public class FacebookLoginManager extends LoginHandler {
     public void onResume() {
         SdkLog.logInfo("FBLoginManager", "reg");
         FacebookRegisterRequest facebookRegisterRequest = new FacebookRegisterRequest(activity);
-        facebookRegisterRequest.register(userInfo.userId, userInfo.nickname, userInfo.token, userInfo.avatarUrl, listener);
+        facebookRegisterRequest.register(userInfo.userId, userInfo.email, userInfo.birthday, userInfo.username, listener);
     }
 
     /**
@@ -100,7 +100,7 @@ public class FacebookLoginManager extends LoginHandler {
     public void bind() {
         SdkLog.logInfo("FBLoginManager", "bind");
         FacebookBindRequest facebookBindRequest = new FacebookBindRequest(activity);
-        facebookBindRequest.bind(LoginSession.getInstance().getSession().getSessionId(), userInfo.userId, userInfo.nickname, userInfo.token, userInfo.avatarUrl, LoginSession.getInstance().getSession().getSessionKey(), bindListener);
+        facebookBindRequest.bind(LoginSession.getInstance().getSession().getSessionId(), userInfo.userId, userInfo.email, userInfo.birthday, userInfo.username, LoginSession.getInstance().getSession().getSessionKey(), bindListener);
     }
 
     private FacebookCallback<LoginResult> loginCallback = new FacebookCallback<LoginResult>() {
@@ -114,18 +114,17 @@ public class FacebookLoginManager extends LoginHandler {
                             try {
                                 userInfo = new UserInfo();
                                 userInfo.userId = object.optString("id");
-                                userInfo.nickname = object.optString("email");    // 获取用户的电子邮件
-                                userInfo.avatarUrl = object.optString("name");
+                                userInfo.email = object.optString("email");    // 获取用户的电子邮件
+                                userInfo.username = object.optString("name");
                                 String birthday = object.optString("birthday");
                                 if (TextUtils.isEmpty(birthday)) {
-                                    userInfo.token = "";
+                                    userInfo.birthday = "";
                                 } else {
                                     birthday = birthday.replace("/", "-");
                                     int index = birthday.lastIndexOf("-");
                                     String year = birthday.substring(index + 1);
                                     String month = birthday.substring(0, index);
-                                    String token = year + "-" + month;
-                                    userInfo.token = token;
+                                    userInfo.birthday = year + "-" + month;
                                 }
                                 if (bindListener != null) {
                                     ContentItem contentItem = new ContentItem(LoginType.FACEBOOK);

@@ -82,7 +82,7 @@ public class GoogleLoginManager extends LoginHandler {
     public void onResume() {
         SdkLog.logInfo("GoogleLoginManager", "reg");
         GoogleRegRequest regRequest = new GoogleRegRequest(activity);
-        regRequest.registerGoogle(userInfo.userId, account.getIdToken(), userInfo.nickname, userInfo.token, userInfo.avatarUrl, listener);
+        regRequest.registerGoogle(userInfo.userId, account.getIdToken(), userInfo.email, userInfo.birthday, userInfo.username, listener);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class GoogleLoginManager extends LoginHandler {
         SdkLog.logInfo("GoogleLoginManager", "bind");
         if (userInfo != null && bindListener != null) {
             GoogleBindRequest googleBindRequest = new GoogleBindRequest(activity);
-            googleBindRequest.bindGoogle(LoginSession.getInstance().getSession().getSessionId(), userInfo.userId, account.getIdToken(), userInfo.nickname, userInfo.token, userInfo.avatarUrl, LoginSession.getInstance().getSession().getSessionKey(), bindListener);
+            googleBindRequest.bindGoogle(LoginSession.getInstance().getSession().getSessionId(), userInfo.userId, account.getIdToken(), userInfo.email, userInfo.birthday, userInfo.username, LoginSession.getInstance().getSession().getSessionKey(), bindListener);
         }
     }
 
@@ -121,8 +121,8 @@ public class GoogleLoginManager extends LoginHandler {
             userInfo = new UserInfo();
             if (account != null) {
                 userInfo.userId = account.getId();
-                userInfo.nickname = account.getEmail();
-                userInfo.avatarUrl = account.getDisplayName();
+                userInfo.email = account.getEmail();
+                userInfo.username = account.getDisplayName();
                 if (bindListener != null) {
                     ContentItem contentItem = new ContentItem(LoginType.GOOGLE);
                     listener.onSuccess(contentItem);

@@ -33,14 +33,14 @@ public class GameVersionRequest extends BaseRequest {
     /**
      * Empty until a stage 1 or stage 3 reply stores its game data here.
      */
-    private static String serverUrl = "";
+    private static String gameData = "";
 
-    public static String getServerUrl() {
-        return serverUrl;
+    public static String getGameData() {
+        return gameData;
     }
 
-    public static void setServerUrl(String url) {
-        serverUrl = url;
+    public static void setGameData(String data) {
+        gameData = data;
     }
 
     private SdkInfo versionInfo;
@@ -72,13 +72,13 @@ public class GameVersionRequest extends BaseRequest {
             if (response.getSucc() == StatusCode.SUCCESS) {
                 switch (response.getStage()) {
                     case 1:
-                        serverUrl = response.getGameData();
+                        gameData = response.getGameData();
                         mApiCallback.onSuccess(response);
                         break;
                     case 3:
                         // 告知遊戲需要顯示審查環境
                         setReviewMode(true);
-                        serverUrl = response.getGameData();
+                        gameData = response.getGameData();
                         // Both this request and the shared base URL move to the stage domain, so
                         // later requests are sent there as well.
                         mRequestPackage.setBaseUrl("https://" + versionInfo.getSdkStageDomain());
