@@ -13,7 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * J23: GetSoCType reads this machine's /proc/cpuinfo, which names no phone chip on an x86 or Arm build
+ * GetSoCType reads this machine's /proc/cpuinfo, which names no phone chip on an x86 or Arm build
  * machine; the test reads the same file so that its expectation holds on any machine.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J22: the engine's call copies or moves a file into MediaStore images and hears the outcome. */
+/** The engine's call copies or moves a file into MediaStore images and hears the outcome. */
 public class ScreenshotTest extends SdkTestBase {
     private final int messagesBefore = UnityPlayer.messages.size();
 

@@ -73,7 +73,7 @@ public abstract class SdkTestBase {
         server.stop();
     }
 
-    /** J4's path, as a game runs it: login, the guest button, the result back to the game. */
+    /** The guest login, as a game runs it: login, the guest button, the result back to the game. */
     protected LoginData guestLogin() {
         WelraTorSdk.login(game, 7);
         ShadowActivity.IntentForResult started = nextStarted(game);

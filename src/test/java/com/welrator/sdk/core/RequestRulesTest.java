@@ -33,7 +33,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** BaseRequest / HttpManager / RequestPackage rules, and J2's versions as sent. */
+/** BaseRequest / HttpManager / RequestPackage rules, and the versions as sent. */
 public class RequestRulesTest extends SdkTestBase {
     private HttpServer local;
     private ExecutorService threads;

@@ -34,7 +34,7 @@ import java.security.Permission;
 import java.util.List;
 import java.util.Locale;
 
-/** J1 initialize, J2 settings, J21 crash logging. */
+/** Initialize, settings and crash logging. */
 public class SdkSetupTest extends SdkTestBase {
     private final Locale defaultLocale = Locale.getDefault();
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** J3 start-up checks (InitFlow) with their branches, J18 sandbox/game data/version, J20 log viewer. */
+/** Start-up checks (InitFlow) with their branches, sandbox mode, game data and version, and the log viewer. */
 public class StartupChecksTest extends SdkTestBase {
 
     @After
@@ -76,7 +76,7 @@ public class StartupChecksTest extends SdkTestBase {
                 "sdk_policies_check", "sdk_policies_check"), server.calls);
         assertEquals(2, SharedPrefsUtil.get(app, "policies_key_1", 0));
         assertEquals(3, SharedPrefsUtil.get(app, "policies_key_2", 0));
-        // J18 after a stage 1 start
+        // Sandbox mode, game data and version after a stage 1 start
         assertFalse(WelraTorSdk.isSandBoxMode());
         assertEquals(server.gameData, WelraTorSdk.getGameData());
         assertEquals("1.4.3", WelraTorSdk.getSDKVersion());

@@ -30,7 +30,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** J12 binding a guest account (bind screen and direct binds) and J13 checking a user's binding. */
+/** Binding a guest account (bind screen and direct binds) and checking a user's binding. */
 public class BindTest extends LoginTestBase {
     @Test
     public void bindScreenBindsGuestToGoogle() {

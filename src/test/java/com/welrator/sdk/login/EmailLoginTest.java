@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
-/** J5 email login, J6 email registration, J7 forgotten / changed password. */
+/** Email login, email registration, forgotten / changed password. */
 public class EmailLoginTest extends LoginTestBase {
     private static final String EMAIL = "player@example.com", PASSWORD = "secret1";
 

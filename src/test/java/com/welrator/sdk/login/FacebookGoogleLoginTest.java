@@ -25,7 +25,7 @@ import java.util.Collections;
 
 import sdkserver.SdkServer;
 
-/** J8 Facebook and J9 Google login through LoginActivity, answered the way the provider's app would. */
+/** Facebook and Google login through LoginActivity, answered the way the provider's app would. */
 public class FacebookGoogleLoginTest extends LoginTestBase {
     private ShadowActivity.IntentForResult started;
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J4: a new device's guest login registers an account and hands it to the game. */
+/** A new device's guest login registers an account and hands it to the game. */
 public class GuestLoginTest extends SdkTestBase {
     @Test
     public void guestLoginRegistersThenReturnsLoginData() {

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
-/** J19: stored logs sent to sdk_error after a login, by the user config's track_log and where_clause. */
+/** Stored logs sent to sdk_error after a login, by the user config's track_log and where_clause. */
 public class LogUploadTest extends LoginTestBase {
     /** Stores one row per level, each in its own millisecond, since sent rows are deleted by creation time. */
     private static void storeLogs(String message) {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** J10 auto-login with the saved account, J11 log out, and the saved-login rules under them. */
+/** Auto-login with the saved account, log out, and the saved-login rules under them. */
 public class SavedLoginTest extends LoginTestBase {
     private IntentForResult started;
 

@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 
-/** J16 and J17: owned purchases, the repair of unfinished orders, subscription support. */
+/** Owned purchases, the repair of unfinished orders, subscription support. */
 public class OwnedPurchasesTest extends SdkTestBase {
 
     private final List<AppsFlyerLib.Event> tracked = AppsFlyerLib.getInstance().events;

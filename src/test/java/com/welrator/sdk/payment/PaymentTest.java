@@ -28,7 +28,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** J14 and J15: product lists and purchases, with the billing stand-in made paid here only. */
+/** Product lists and purchases, with the billing stand-in made paid here only. */
 public class PaymentTest extends SdkTestBase {
 
     /** What a PaymentCallback was handed. */
